@@ -279,12 +279,13 @@ public class DynamicScoreApplet extends JApplet {
 		if (scoreThread != null) {
 			scoreThread.stop();
 		}
+		dynamicEditor.elementPlayed(null);
 	}
 
 	protected void startPlaying() {
 		double startTime = setupScorePlayer();
 		scoreThread = new ScoreThread(score);
-		scoreThread.start(clock, startTime);
+		scoreThread.start(scorePlayer, startTime);
 	}
 
 	/**
@@ -350,6 +351,7 @@ public class DynamicScoreApplet extends JApplet {
 				score = (Score) decoder.readObject();
 				decoder.close();
 				sequence = (DynamicTrack) score.getElements().get(0);
+				sequence.setInstrument(instrument);
 				dynamicEditor.setDynamicTrack(sequence);
 				validate();
 				dynamicEditor.repaint();

@@ -2,12 +2,15 @@ package com.mirerex.gui;
 
 import com.mirerex.gui.patch.PatchEditor;
 import com.mirerex.gui.patch.TopPatchEditor;
+import com.mirerex.model.GUIService;
 import com.mirerex.model.MirerexEngine;
 import com.mirerex.plugin.Bundle;
 import com.mirerex.plugin.EngineController;
+import com.mirerex.plugin.ModulePresenter;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyListener;
+import java.io.File;
 import java.util.logging.Logger;
 
 import javax.swing.Action;
@@ -19,9 +22,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
-public class MirerexFrame extends JFrame {
+public class MirerexFrame extends JFrame implements GUIService {
 
     private EngineController engine;
 
@@ -116,6 +120,31 @@ public class MirerexFrame extends JFrame {
         return topPatchEditor.getFrontPatchEditor();
     }
 
+    public File askSaveFile(File defaultFile) {
+        return EasyFileChooser.chooseSaveFileXML("Save Patch", this, defaultFile);
+    }
+
+    public File askSaveFile(File defaultFile, String extension) {
+        return EasyFileChooser.chooseSaveFile("Save File", this, defaultFile, extension);
+    }
+
+    public File askOpenFileXML(File defaultFile) {
+        return EasyFileChooser.chooseOpenFileXML("Open Patch", this, defaultFile);
+    }
+
+    public File askOpenFile(File defaultFile, String extension) {
+        return EasyFileChooser.chooseOpenFile("Open File", this, defaultFile, extension);
+    }
+
+    /** The selection of the front patch, or null when no patch frame is in front. */
+    public ModulePresenter[] getSelectedModulePresenters() {
+        PatchEditor patchEditor = getFrontPatchEditor();
+        if (patchEditor == null) {
+            return null;
+        }
+        return patchEditor.getPatchBox().getSelectedModulePresenters();
+    }
+
     public void addPlayKeyListener(KeyListener keyListener) {
         // Guards against calls made before makeToolbar has created the dispatcher; such calls are
         // silently ignored.
@@ -134,5 +163,30 @@ public class MirerexFrame extends JFrame {
         if (keyDispatcher != null) {
             keyDispatcher.setPlayKeysOverride(b);
         }
+    }
+
+    /**
+     * Starts the patch editor. The window is built on the Swing thread, since the log window
+     * already receives records there. File > Quit ends the engine thread; then the engine is
+     * stopped and the program exits.
+     */
+    public static void main(String[] args) throws Exception {
+        HackAppleKeyPress hackAppleKeyPress = new HackAppleKeyPress();
+        hackAppleKeyPress.start();
+
+        final MirerexEngine engine = MirerexEngine.getInstance();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                MirerexFrame frame = new MirerexFrame(engine);
+                engine.setGUIService(frame);
+                engine.start();
+                frame.setVisible(true);
+            }
+        });
+
+        engine.waitForFinish();
+        engine.stop();
+        hackAppleKeyPress.stop();
+        System.exit(0);
     }
 }

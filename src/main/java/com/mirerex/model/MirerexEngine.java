@@ -199,30 +199,32 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	public void run() {
 		try {
 			while (go) {
+				// One pass runs under the queue's lock, so drainCommandQueue sees an empty queue only
+				// after the last command has run, and a thread left from an earlier start waits its turn.
 				synchronized( commandQueue ) {
 					// Sleeps until send() adds a command and calls notifyAll on the same lock.
 					while( commandQueue.isEmpty() ) {
 						commandQueue.wait();
 					}
-				}
-				WireTime nextTime = commandQueue.getNextTime();
-				// Seconds until the earliest queued command, as a fraction. For example, 0.25 s
-				// ahead gives msec = 250, and anything under 1 ms (including overdue commands)
-				// runs now.
-				double dtime = nextTime.getTime() - getCurrentTime().getTime();
-				long msec = (long)  (1000.0 * dtime);
-				if( msec < 1) {
-					MirerexCommand cmd = (MirerexCommand) commandQueue.removeNext(nextTime);
-					if( cmd != null ) {
-						// engineTime only moves forward, so a command with an older timestamp
-						// never winds it back.
-						if( nextTime.isLaterThan(engineTime) ) {
-							engineTime = nextTime;
+					WireTime nextTime = commandQueue.getNextTime();
+					// Seconds until the earliest queued command, as a fraction. For example, 0.25 s
+					// ahead gives msec = 250, and anything under 1 ms (including overdue commands)
+					// runs now.
+					double dtime = nextTime.getTime() - getCurrentTime().getTime();
+					long msec = (long)  (1000.0 * dtime);
+					if( msec < 1) {
+						MirerexCommand cmd = (MirerexCommand) commandQueue.removeNext(nextTime);
+						if( cmd != null ) {
+							// engineTime only moves forward, so a command with an older timestamp
+							// never winds it back.
+							if( nextTime.isLaterThan(engineTime) ) {
+								engineTime = nextTime;
+							}
+							cmd.execute();
 						}
-						cmd.execute();
-					}
-				} else {
-					synchronized (commandQueue) {
+						// Wakes drainCommandQueue once the command has run.
+						commandQueue.notifyAll();
+					} else {
 						// The timed wait also ends early when send() notifies, so a newly queued
 						// earlier command is picked up on the next pass instead of after the full
 						// delay.

@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -59,12 +60,14 @@ public class PatchFrame extends JInternalFrame
 		} );
 
 		updateTitle();
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher( new MyDispatcher() );
 
 		Rectangle bounds = this.getBounds();
 	}
 
 	/**
-	 * A typed DEL character (127) deletes the selected modules.
+	 * A typed DEL character (127) deletes the selected modules. Every frame registers one, so only
+	 * the selected frame acts.
 	 */
 	private class MyDispatcher implements KeyEventDispatcher
 	{
@@ -74,7 +77,7 @@ public class PatchFrame extends JInternalFrame
 			if( e.getID() == KeyEvent.KEY_TYPED )
 			{
 				char keyChar = e.getKeyChar();
-				if( keyChar == 127 )
+				if( keyChar == 127 && isSelected() )
 				{
 					MirerexEngine.getInstance().deleteSelectedModules();
 				}

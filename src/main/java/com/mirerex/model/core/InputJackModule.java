@@ -21,7 +21,7 @@ public class InputJackModule extends ExternalJackModule {
 	public void addedToPatch(PatchModule parent) {
 		super.addedToPatch(parent);
 		// Create in patch jack AFTER patch is known.
-		input = new InputDoubleJack(parent, "input") {
+		input = new InputDoubleJack(parent, getName()) {
 			@Override
 			public void passMessage(PatchMessage msg) {
 				// Each message arriving on the patch-level jack goes to this module's output

@@ -20,7 +20,7 @@ public class OutputJackModule extends ExternalJackModule {
 	public void addedToPatch(PatchModule parent) {
 		super.addedToPatch(parent);
 		// Create in patch jack AFTER patch is known.
-		output = new OutputDoubleJack(parent, "output");
+		output = new OutputDoubleJack(parent, getName());
 	}
 
 	@Override

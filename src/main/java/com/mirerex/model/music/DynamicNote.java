@@ -1,5 +1,7 @@
 package com.mirerex.model.music;
 
+import java.beans.ConstructorProperties;
+
 import com.softsynth.math.AudioMath;
 import com.softsynth.math.JustRatio;
 import com.softsynth.math.PrimeFactors;
@@ -38,6 +40,7 @@ public class DynamicNote extends ScoreNote {
 	 * 
 	 * @param frequency Frequency of the note.
 	 */
+	@ConstructorProperties({ "frequency" }) // lets XMLEncoder save notes
 	public DynamicNote(double frequency)  {
 		// 1.0 beat duration is not used. We use onTime instead.
 		super(1.0);

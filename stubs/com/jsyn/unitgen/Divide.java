@@ -1,0 +1,5 @@
+/* Stand-in for the JSyn class of this name: output = inputA / inputB; its ports only (see README). */
+package com.jsyn.unitgen;
+
+public class Divide extends UnitBinaryOperator {
+}

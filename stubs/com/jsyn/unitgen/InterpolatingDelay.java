@@ -1,0 +1,22 @@
+/* Stand-in for the JSyn class of this name: a delay line read between frames; its ports and buffer only (see README). */
+package com.jsyn.unitgen;
+
+import com.jsyn.ports.UnitInputPort;
+
+/**
+ * The input delayed by "delay" seconds, up to the length of the buffer that allocate makes.
+ */
+public class InterpolatingDelay extends UnitFilter {
+	public UnitInputPort delay = addPort(new UnitInputPort("delay", 0.0, 0.5, 1.0));
+	private float[] buffer = new float[0];
+
+	/** Make a buffer of that many frames. */
+	public void allocate(int numFrames) {
+		buffer = new float[numFrames];
+	}
+
+	/** Frames the buffer holds. */
+	public int getNumFrames() {
+		return buffer.length;
+	}
+}
