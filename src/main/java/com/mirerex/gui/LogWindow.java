@@ -33,7 +33,7 @@ public class LogWindow extends JInternalFrame
 			@Override
 			public void publish( LogRecord record )
 			{
-				String line = record.getLevel() + ": " + record.getLoggerName() + ": " + record.getMessage();
+				String line = record.getLevel() + ": " + record.getMessage();
 				if( record.getThrown() != null )
 				{
 					line += " (" + record.getThrown() + ")";
