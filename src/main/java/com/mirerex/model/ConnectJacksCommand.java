@@ -49,6 +49,8 @@ public class ConnectJacksCommand implements MirerexCommand {
 		sourceModuleName = sourceModule.getName();
 		destinationModuleName = destinationModule.getName();
 		mPatchModule = sourceModule.getParent();
+		// Tells an open editor to redraw, so wires made by a load show at once.
+		if (mPatchModule != null) mPatchModule.firePatchChanged();
 		MirerexEngine.getInstance().pushUndoCommand(this);
 	}
 
@@ -77,7 +79,7 @@ public class ConnectJacksCommand implements MirerexCommand {
 		}
 		
 		sourceJack.disconnect(destinationJack);
-		// Undo fires a patch change after disconnecting. Execute does not fire one itself.
+		// Undo fires a patch change after disconnecting, as execute does after connecting.
 		sourceModule.getParent().firePatchChanged();
 	}
 

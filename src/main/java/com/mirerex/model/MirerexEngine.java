@@ -317,7 +317,8 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 		AbstractAction newMenuItemAction = new AbstractAction("New") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				addNewTopPatch();
+				// The new frame comes to the front, so modules are added to it.
+				addNewTopPatch().showMainEditor();
 			}
 		};
 		items.add( newMenuItemAction );
@@ -411,9 +412,11 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	}
 
 	protected void menuDetachFile() {
-		logger.info("save project");
+		logger.info("detach file");
 		if( getFrontPatchPresenter() != null ) {
 			getFrontPatchPresenter().setFile( null );
+			// Now saved inline, so the patch that holds it has changed.
+			getFrontPatchPresenter().markDirty();
 		}
 	}
 

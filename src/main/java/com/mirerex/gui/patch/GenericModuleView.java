@@ -293,6 +293,8 @@ public class GenericModuleView extends ModuleView
 	private JComponent createActionJackView( final Jack jack )
 	{
 		final JButton comp = new JButton( jack.getName() );
+		// Without margins the jack's name fits the button.
+		comp.setMargin( new Insets( 0, 0, 0, 0 ) );
 
 		comp.addActionListener( new ActionListener()
 			{
@@ -303,6 +305,8 @@ public class GenericModuleView extends ModuleView
 					// otherwise.
 					InputActionJack actionJack = (InputActionJack) jack;
 					actionJack.execute();
+					// A kickable jack also kicks its module, as an arriving message does.
+					actionJack.kick();
 				}
 			} );
 

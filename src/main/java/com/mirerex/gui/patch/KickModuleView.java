@@ -29,6 +29,8 @@ public class KickModuleView extends ModuleView
 	{
 		// The button is labelled with the module's symbol.
 		JButton kickButton = new JButton( getModule().getSymbol() );
+		// Without margins the symbol fits the small square button.
+		kickButton.setMargin( new Insets( 0, 0, 0, 0 ) );
 		kickButton.addActionListener( new ActionListener()
 			{
 				@Override

@@ -644,8 +644,9 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 			MirerexEngine.getInstance().sendConnectJacks(sourceJack, targetJack);
 			restoreCursor();
 			patchModulePresenter.markDirty();
-			repaint();
 		}
+		// Also wipes what is left of a refused wire.
+		repaint();
 		// Both jacks are cleared whether or not a connection was made.
 		targetJack = null;
 		sourceJack = null;

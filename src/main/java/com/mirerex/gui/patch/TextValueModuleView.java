@@ -90,9 +90,6 @@ public class TextValueModuleView extends ModuleView
 					textField.setText("Error!");
 					textField.selectAll();
 				}
-
-				// The kick is sent even when parsing failed.
-				getEngineController().sendKickModule(getModule());
 			}
 
 		});

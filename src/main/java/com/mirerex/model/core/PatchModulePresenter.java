@@ -552,6 +552,8 @@ public class PatchModulePresenter extends ModulePresenter
         ModulePresenter subModulePresenter = loadSubModule( loader, moduleElement );
         // Setting the file makes this sub-patch save as a link instead of inline.
         subModulePresenter.setFile( loadFile );
+        // It holds just what its file holds, as load( File ) leaves a patch.
+        subModulePresenter.markClean();
         return subModulePresenter;
     }
 

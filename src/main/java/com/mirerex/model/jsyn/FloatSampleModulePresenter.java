@@ -139,7 +139,7 @@ public class FloatSampleModulePresenter extends ModulePresenter
 							e1.printStackTrace();
 						}
 					}
-					FloatSampleModulePresenter.this.hideMainEditor();
+					// The editor stays open so that the enabled Save can be used.
 				}
 			});
 			buttonPanel.add( saveAsButton );
