@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,8 +175,11 @@ public class CoreModulesTest {
 		TextValueModuleView view = (TextValueModuleView) topPatch.findPresenterByName("textValue").getView();
 		view.setup(null, engine);
 		JTextFieldDouble field = find(view, JTextFieldDouble.class);
-		field.setText("3.5");
-		field.postActionEvent();
+		// Typed on the event thread, after the view's pending text updates.
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText("3.5");
+			field.postActionEvent();
+		});
 		drain();
 		assertEquals(3.5, shown(first), 0.0);
 		assertEquals(0.0, shown(second), 0.0);
