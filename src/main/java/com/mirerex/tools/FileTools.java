@@ -25,9 +25,12 @@ public class FileTools {
 		return file.exists() ? file : null;
 	}
 
-	/** The nearest folder above fileName that exists, or null when there is none. */
+	/**
+	 * The nearest folder above fileName that exists, or null when there is none. A relative name
+	 * is not made absolute, so "b.xml" or a missing "sub/b.xml" gives null.
+	 */
 	public static File findExistingParent(String fileName) {
-		File parent = new File(fileName).getAbsoluteFile().getParentFile();
+		File parent = new File(fileName).getParentFile();
 		while ((parent != null) && !parent.exists()) {
 			parent = parent.getParentFile();
 		}
