@@ -195,6 +195,7 @@ public class UnitVoiceModulePresenter extends PatchModulePresenter {
 			ModulePresenter freqPresenter = MirerexEngine.getInstance()
 					.addModuleNow(JSynBundle.getInstance(), this, "aInput", x, y);
 			freqPresenter.getModule().setName(UnitVoiceModule.NAME_FREQUENCY);
+			freqPresenter.getView().updateName();
 			addUniqueName(UnitVoiceModule.NAME_FREQUENCY);
 		}
 		y += 80;
@@ -204,6 +205,7 @@ public class UnitVoiceModulePresenter extends PatchModulePresenter {
 			ModulePresenter ampPresenter = MirerexEngine.getInstance()
 					.addModuleNow(JSynBundle.getInstance(), this, "aInput", x, y);
 			ampPresenter.getModule().setName(UnitVoiceModule.NAME_AMPLITUDE);
+			ampPresenter.getView().updateName();
 			addUniqueName(UnitVoiceModule.NAME_AMPLITUDE);
 		}
 
@@ -214,6 +216,7 @@ public class UnitVoiceModulePresenter extends PatchModulePresenter {
 					.addModuleNow(JSynBundle.getInstance(), this,
 							"aOutput", x, y);
 			outputPresenter.getModule().setName(UnitVoiceModule.NAME_OUTPUT);
+			outputPresenter.getView().updateName();
 			addUniqueName(UnitVoiceModule.NAME_OUTPUT);
 		}
 	}
