@@ -367,8 +367,10 @@ public class GenericModuleView extends ModuleView
 	@Override
 	public void updateName()
 	{
-		// Requires makeHeader to have run, since header is null until then.
-		header.setText( getModule().getName() );
+		// A header that makeHeader has not made yet takes the current name when it is made.
+		if( header != null ) {
+			header.setText( getModule().getName() );
+		}
 	}
 
 	private LabelledCanvas header;
