@@ -19,8 +19,6 @@ public interface Synthesizer {
 
 	void stop();
 
-	boolean isRunning();
-
 	int getFrameRate();
 
 	/** Seconds since the first start, not counting the time while stopped. */

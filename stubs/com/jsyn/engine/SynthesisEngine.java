@@ -43,11 +43,6 @@ public class SynthesisEngine implements Synthesizer {
 	}
 
 	@Override
-	public synchronized boolean isRunning() {
-		return running;
-	}
-
-	@Override
 	public int getFrameRate() {
 		return frameRate;
 	}

@@ -24,7 +24,6 @@ public class RotaryController extends JComponent {
 	}
 
 	private final BoundedRangeModel model;
-	private Style style = Style.ARC;
 	/** Fraction of the range where the arc starts, eg. 0.5 for a pan knob. */
 	private double baseValue = 0.0;
 	private int dragStartY;
@@ -57,9 +56,8 @@ public class RotaryController extends JComponent {
 		addMouseMotionListener(mouse);
 	}
 
+	/** ARC, the only style, is how the knob is always drawn. */
 	public void setStyle(Style style) {
-		this.style = style;
-		safeRepaint();
 	}
 
 	public void setBaseValue(double baseValue) {
@@ -88,7 +86,7 @@ public class RotaryController extends JComponent {
 		int x = (width - diameter) / 2;
 		int y = (height - diameter) / 2;
 		double fraction = getFraction();
-		// Style.ARC: the part of the range between the base value and the value is filled.
+		// The part of the range between the base value and the value is filled.
 		g.setColor(Color.LIGHT_GRAY);
 		g.fillOval(x, y, diameter, diameter);
 		g.setColor(new Color(60, 110, 200));

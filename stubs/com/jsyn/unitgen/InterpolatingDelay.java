@@ -1,4 +1,4 @@
-/* Stand-in for the JSyn class of this name: a delay line read between frames; its ports and buffer only (see README). */
+/* Stand-in for the JSyn class of this name: a delay line read between frames; its ports and buffer length only (see README). */
 package com.jsyn.unitgen;
 
 import com.jsyn.ports.UnitInputPort;
@@ -8,15 +8,15 @@ import com.jsyn.ports.UnitInputPort;
  */
 public class InterpolatingDelay extends UnitFilter {
 	public UnitInputPort delay = addPort(new UnitInputPort("delay", 0.0, 0.5, 1.0));
-	private float[] buffer = new float[0];
+	private int numFrames;
 
-	/** Make a buffer of that many frames. */
+	/** Make room for that many frames; nothing is delayed, so only the length is kept. */
 	public void allocate(int numFrames) {
-		buffer = new float[numFrames];
+		this.numFrames = numFrames;
 	}
 
 	/** Frames the buffer holds. */
 	public int getNumFrames() {
-		return buffer.length;
+		return numFrames;
 	}
 }

@@ -11,14 +11,13 @@ import com.jsyn.ports.UnitPort;
 
 /**
  * Base of all units. Each unit holds its ports in public fields and lists them here: the inputs
- * first, then the outputs, each in the order they were added. Nothing is computed: start and stop
- * only mark the unit as started.
+ * first, then the outputs, each in the order they were added. Nothing is computed, so start and
+ * stop do nothing.
  */
 public abstract class UnitGenerator {
 	private final List<UnitPort> ports = new ArrayList<UnitPort>();
 	private int numInputs;
 	private Synthesizer synthesizer;
-	private boolean started;
 
 	/** List the port under its own name; a port without an owner becomes this unit's. */
 	public <T extends UnitPort> T addPort(T port) {
@@ -57,14 +56,8 @@ public abstract class UnitGenerator {
 	}
 
 	public void start() {
-		started = true;
 	}
 
 	public void stop() {
-		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 }

@@ -92,8 +92,7 @@ public class RubberBander
 	public void startMovingRectangle( Graphics g, int x, int y, int width, int height )
 	{
 		startRectangle( x, y, width, height );
-		rectColor = bandColor;
-		xorRectangle( g );
+		moveRectangle( g, x, y );
 	}
 
 	/** Move the outline, keeping its size, so its corner is at (x, y). */

@@ -11,11 +11,6 @@ import com.jsyn.unitgen.UnitGenerator;
  */
 public class GenericUnitModule extends UnitGenModule
 {
-	public GenericUnitModule()
-	{
-		super();
-	}
-
 	/**
 	 * Adds the unit to the shared synthesizer and makes one jack for each part of each port. A
 	 * port with several parts gives one jack per part with the index after the name, for example

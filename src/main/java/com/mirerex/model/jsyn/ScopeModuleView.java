@@ -3,7 +3,6 @@ package com.mirerex.model.jsyn;
 import com.mirerex.gui.patch.HeaderBox;
 import com.mirerex.gui.patch.ModuleView;
 import com.mirerex.gui.patch.PatchFrame;
-import com.mirerex.plugin.ModulePresenter;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -39,16 +38,6 @@ public class ScopeModuleView extends ModuleView
 			if( PatchFrame.isOnTop( ScopeModuleView.this ) ) trace.repaint();
 		}
 	} );
-
-	public ScopeModuleView()
-	{
-		super();
-	}
-
-	public ScopeModuleView( ModulePresenter modulePresenter )
-	{
-		super( modulePresenter );
-	}
 
 	@Override
 	public JComponent makeHeader()

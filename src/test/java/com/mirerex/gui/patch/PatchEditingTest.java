@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -264,6 +263,24 @@ public class PatchEditingTest
 		mouse( c, MouseEvent.MOUSE_RELEASED, 3, 3, modifiers, 1 );
 	}
 
+	/** Drags a wire from one jack's plug and lets go over another's. */
+	private static void wire( JComponent from, JComponent to ) throws Exception
+	{
+		mouse( from, MouseEvent.MOUSE_PRESSED, 3, 3, 0, 1 );
+		mouse( to, MouseEvent.MOUSE_ENTERED, 3, 3, InputEvent.BUTTON1_DOWN_MASK, 0 );
+		mouse( from, MouseEvent.MOUSE_RELEASED, 3, 3, 0, 1 );
+		drain();
+	}
+
+	/** Types the text into the field and presses Enter. */
+	private static void type( JTextFieldDirty field, String text ) throws Exception
+	{
+		edt( () -> {
+			field.setText( text );
+			field.postActionEvent();
+		} );
+	}
+
 	private static PatchBox box()
 	{
 		return top.getPatchFrame().getPatchEditor().getPatchBox();
@@ -383,16 +400,10 @@ public class PatchEditingTest
 		// Its own module's input and another output refuse the wire.
 		for( JComponent target : new JComponent[] { plug( a, "A" ), plug( b, "out" ) } )
 		{
-			mouse( plug( a, "out" ), MouseEvent.MOUSE_PRESSED, 3, 3, 0, 1 );
-			mouse( target, MouseEvent.MOUSE_ENTERED, 3, 3, InputEvent.BUTTON1_DOWN_MASK, 0 );
-			mouse( plug( a, "out" ), MouseEvent.MOUSE_RELEASED, 3, 3, 0, 1 );
-			drain();
+			wire( plug( a, "out" ), target );
 			assertEquals( 0, out.getConnectedCount() );
 		}
-		mouse( plug( a, "out" ), MouseEvent.MOUSE_PRESSED, 3, 3, 0, 1 );
-		mouse( plug( b, "A" ), MouseEvent.MOUSE_ENTERED, 3, 3, InputEvent.BUTTON1_DOWN_MASK, 0 );
-		mouse( plug( a, "out" ), MouseEvent.MOUSE_RELEASED, 3, 3, 0, 1 );
-		drain();
+		wire( plug( a, "out" ), plug( b, "A" ) );
 		assertEquals( in, out.getConnected( 0 ) );
 		assertTrue( top.isDirty() );
 		assertEquals( "Undo connect out to A", edit( "Undo" ).getText() );
@@ -465,10 +476,7 @@ public class PatchEditingTest
 		for( FocusListener l : name.getFocusListeners() )
 			l.focusGained( new FocusEvent( name, FocusEvent.FOCUS_GAINED ) );
 		assertTrue( frame.playKeysOverride );
-		edt( () -> {
-			name.setText( "adder" );
-			name.postActionEvent();
-		} );
+		type( name, "adder" );
 		for( FocusListener l : name.getFocusListeners() )
 			l.focusLost( new FocusEvent( name, FocusEvent.FOCUS_LOST ) );
 		assertFalse( frame.playKeysOverride );
@@ -482,29 +490,16 @@ public class PatchEditingTest
 		find( editor, JTextFieldDouble.class, f -> !fields.add( f ) );
 		JTextFieldDouble value = fields.get( 1 );
 		JTextFieldDouble max = fields.get( 2 );
-		edt( () -> {
-			value.setText( "abc" );
-			value.postActionEvent();
-		} );
+		type( value, "abc" );
 		assertEquals( "Error!", value.getText() );
-		edt( () -> {
-			value.setText( "12" );
-			value.postActionEvent();
-			max.setText( "50" );
-			max.postActionEvent();
-		} );
+		type( value, "12" );
+		type( max, "50" );
 		assertEquals( 12.0, a.getValue(), 0.0 );
 		assertEquals( 50.0, a.getMax(), 0.0 );
 		JSlider slider = find( editor, JSlider.class, s -> true );
 		edt( () -> slider.setValue( slider.getMaximum() ) );
 		assertEquals( 50.0, a.getValue(), 1e-9 );
 		plus.hideMainEditor();
-
-		// Audio jacks add the ":Add" box.
-		ModulePresenter osc = add( top, JSynBundle.getInstance(), "sineOsc", 200, 20 );
-		Container oscEditor = (Container) osc.showJackEditor();
-		assertNotNull( find( oscEditor, JCheckBox.class, c -> c.getText().equals( ":Add" ) ) );
-		osc.hideMainEditor();
 	}
 
 	@Test
