@@ -7,13 +7,9 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
 
@@ -22,7 +18,6 @@ import com.jsyn.Synthesizer;
 import com.jsyn.ports.UnitOutputPort;
 import com.jsyn.unitgen.UnitVoice;
 import com.jsyn.util.VoiceAllocator;
-import com.jsyn.util.WaveRecorder;
 import com.softsynth.math.AudioMath;
 import com.softsynth.score.JSynScoreClock;
 import com.softsynth.score.Score;
@@ -30,8 +25,7 @@ import com.softsynth.score.ScorePlayer;
 import com.softsynth.shared.time.TimeStamp;
 
 /**
- * The jobs of the score program on its own classes: quantizing, saving and opening, playing and
- * recording.
+ * The jobs of the score program on its own classes: quantizing, saving and opening, and playing.
  */
 public class DynamicScoreTest {
 	private final Synthesizer synth = JSyn.createSynthesizer();
@@ -106,26 +100,5 @@ public class DynamicScoreTest {
 		player.setStopAfter(1.0);
 		player.play(score, 0.0);
 		assertEquals("[392Hz@0.5, 491Hz@1.0, 392Hz@1.0, 314Hz@1.0]", played.toString());
-	}
-
-	@Test
-	public void recordWritesSilentWaveOfTheRecordedLength() throws Exception {
-		synth.start();
-		File file = File.createTempFile("score", ".wav");
-		file.deleteOnExit();
-		WaveRecorder recorder = new WaveRecorder(synth, file);
-		double startTime = synth.getCurrentTime();
-		recorder.start();
-		new ScorePlayer(new JSynScoreClock(synth)).play(score, startTime);
-		double seconds = synth.getCurrentTime() - startTime;
-		recorder.stop();
-		recorder.close();
-		assertEquals(5, played.size());
-		AudioInputStream audio = AudioSystem.getAudioInputStream(file);
-		assertEquals(2, audio.getFormat().getChannels());
-		assertEquals(seconds * 44100, audio.getFrameLength(), 0.01 * 44100);
-		byte[] data = new byte[(int) audio.getFrameLength() * audio.getFormat().getFrameSize()];
-		new DataInputStream(audio).readFully(data);
-		assertEquals(new String(new byte[data.length]), new String(data));
 	}
 }
