@@ -45,6 +45,8 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	private final HashMap<String, Bundle> bundles = new HashMap<String, Bundle>();
 	private Thread thread;
 	private volatile boolean go;
+	/** True while the engine thread runs a command it has taken off the queue. */
+	private boolean commandRunning;
 	private static MirerexEngine mirerexEngine;
 	private WireTime engineTime;
 
@@ -199,32 +201,44 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	public void run() {
 		try {
 			while (go) {
-				// One pass runs under the queue's lock, so drainCommandQueue sees an empty queue only
-				// after the last command has run, and a thread left from an earlier start waits its turn.
 				synchronized( commandQueue ) {
 					// Sleeps until send() adds a command and calls notifyAll on the same lock.
 					while( commandQueue.isEmpty() ) {
 						commandQueue.wait();
 					}
-					WireTime nextTime = commandQueue.getNextTime();
-					// Seconds until the earliest queued command, as a fraction. For example, 0.25 s
-					// ahead gives msec = 250, and anything under 1 ms (including overdue commands)
-					// runs now.
-					double dtime = nextTime.getTime() - getCurrentTime().getTime();
-					long msec = (long)  (1000.0 * dtime);
-					if( msec < 1) {
-						MirerexCommand cmd = (MirerexCommand) commandQueue.removeNext(nextTime);
-						if( cmd != null ) {
-							// engineTime only moves forward, so a command with an older timestamp
-							// never winds it back.
-							if( nextTime.isLaterThan(engineTime) ) {
-								engineTime = nextTime;
-							}
-							cmd.execute();
+					// A thread left from an earlier start ends here, so one thread runs commands.
+					if( thread != Thread.currentThread() ) {
+						return;
+					}
+				}
+				WireTime nextTime = commandQueue.getNextTime();
+				// Seconds until the earliest queued command, as a fraction. For example, 0.25 s
+				// ahead gives msec = 250, and anything under 1 ms (including overdue commands)
+				// runs now.
+				double dtime = nextTime.getTime() - getCurrentTime().getTime();
+				long msec = (long)  (1000.0 * dtime);
+				if( msec < 1) {
+					MirerexCommand cmd;
+					synchronized (commandQueue) {
+						cmd = (MirerexCommand) commandQueue.removeNext(nextTime);
+						// Counts as queued until it has run, for drainCommandQueue.
+						commandRunning = true;
+					}
+					if( cmd != null ) {
+						// engineTime only moves forward, so a command with an older timestamp
+						// never winds it back.
+						if( nextTime.isLaterThan(engineTime) ) {
+							engineTime = nextTime;
 						}
+						cmd.execute();
+					}
+					synchronized (commandQueue) {
+						commandRunning = false;
 						// Wakes drainCommandQueue once the command has run.
 						commandQueue.notifyAll();
-					} else {
+					}
+				} else {
+					synchronized (commandQueue) {
 						// The timed wait also ends early when send() notifies, so a newly queued
 						// earlier command is picked up on the next pass instead of after the full
 						// delay.
@@ -249,7 +263,7 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 		long deadline = System.currentTimeMillis() + msec;
 		long remainingTime;
 		synchronized (commandQueue) {
-			while ( (!commandQueue.isEmpty()) && ((remainingTime = (deadline - System.currentTimeMillis())) > 0) ) {
+			while ( (!commandQueue.isEmpty() || commandRunning) && ((remainingTime = (deadline - System.currentTimeMillis())) > 0) ) {
 				commandQueue.wait(remainingTime);
 			}
 			remainingTime = deadline - System.currentTimeMillis();
