@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.mirerex.gui.patch.FaderModuleView;
 import com.mirerex.gui.patch.TextValueModuleView;
+import com.mirerex.model.EngineTest;
 import com.mirerex.model.GUIService;
-import com.mirerex.model.MirerexEngine;
 import com.mirerex.plugin.InputDoubleJack;
 import com.mirerex.plugin.Jack;
 import com.mirerex.plugin.JTextFieldDouble;
@@ -27,58 +27,19 @@ import java.util.List;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The core modules, added through CoreBundle and the engine and wired as the patch editor wires
  * them.
  */
-public class CoreModulesTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private final MirerexEngine engine = MirerexEngine.getInstance();
-	private PatchModulePresenter topPatch;
-
-	@Before
-	public void setUp() {
-		engine.start();
-		topPatch = engine.getTopPatches()[0];
-		topPatch.clear();
-	}
-
-	@After
-	public void tearDown() {
-		engine.setGUIService(null);
-		engine.stop();
-	}
-
-	private void drain() throws Exception {
-		assertTrue(engine.drainCommandQueue(1000) > 0);
-	}
-
+public class CoreModulesTest extends EngineTest {
 	private MirerexModule add(PatchModulePresenter patch, String type) throws Exception {
-		engine.sendAddModule(CoreBundle.getInstance(), patch, type);
-		drain();
-		ModulePresenter[] presenters = patch.getPresenters();
-		return presenters[presenters.length - 1].getModule();
+		return add(CoreBundle.getInstance(), patch, type).getModule();
 	}
 
 	private MirerexModule add(String type) throws Exception {
 		return add(topPatch, type);
-	}
-
-	private void connect(MirerexModule from, String output, MirerexModule to, String input) throws Exception {
-		engine.sendConnectJacks(from.getJackByName(output), to.getJackByName(input));
-		drain();
-	}
-
-	private void send(MirerexModule module, String input, double value) throws Exception {
-		engine.sendPatchMessageDouble(module.getJackByName(input), value);
-		drain();
 	}
 
 	/** A show module fed by the given output. */

@@ -15,7 +15,7 @@ import com.jsyn.swing.RotaryController;
 import com.jsyn.unitgen.EnvelopeDAHDSR;
 import com.jsyn.unitgen.InterpolatingDelay;
 import com.jsyn.unitgen.UnitGenerator;
-import com.mirerex.model.MirerexEngine;
+import com.mirerex.model.EngineTest;
 import com.mirerex.model.core.PatchModulePresenter;
 import com.mirerex.plugin.InputDoubleJack;
 import com.mirerex.plugin.Jack;
@@ -39,49 +39,17 @@ import javax.swing.AbstractButton;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The jsyn bundle's modules, made by the bundle and wired through the engine as the patch editor
  * does, checked on the ports, connections and queued data of the stand-in synthesis engine.
  */
-public class JSynModulesTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private final MirerexEngine engine = MirerexEngine.getInstance();
+public class JSynModulesTest extends EngineTest {
 	private final JSynBundle bundle = JSynBundle.getInstance();
-	private PatchModulePresenter topPatch;
-
-	@Before
-	public void setUp() {
-		engine.start();
-		topPatch = engine.getTopPatches()[0];
-		topPatch.clear();
-	}
-
-	@After
-	public void tearDown() {
-		engine.stop();
-	}
-
-	private void drain() throws Exception {
-		assertTrue(engine.drainCommandQueue(1000) > 0);
-	}
 
 	private ModulePresenter add(String type) throws Exception {
-		engine.sendAddModule(bundle, topPatch, type);
-		drain();
-		ModulePresenter[] presenters = topPatch.getPresenters();
-		return presenters[presenters.length - 1];
-	}
-
-	private void connect(MirerexModule from, String output, MirerexModule to, String input) throws Exception {
-		engine.sendConnectJacks(from.getJackByName(output), to.getJackByName(input));
-		drain();
+		return add(bundle, type);
 	}
 
 	private void send(MirerexModule module, String input, PatchMessage message) throws Exception {

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mirerex.model.MirerexEngine;
+import com.mirerex.model.EngineTest;
 import com.mirerex.model.MirerexLoader;
 import com.mirerex.model.MirerexSaver;
-import com.mirerex.model.core.PatchModulePresenter;
 import com.mirerex.plugin.InputDoubleJack;
 import com.mirerex.plugin.MirerexModule;
 import com.mirerex.plugin.OutputDoubleJack;
@@ -26,18 +25,14 @@ import javax.sound.midi.Transmitter;
 import javax.sound.midi.spi.MidiDeviceProvider;
 import javax.xml.transform.stream.StreamResult;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The midi bundle's modules fed by a keyboard of the tests' own, which MidiEngine finds through
  * the MidiDeviceProvider listed in META-INF/services.
  */
-public class MidiModulesTest {
+public class MidiModulesTest extends EngineTest {
 	static final Keyboard KEYBOARD = new Keyboard();
-	private final MirerexEngine engine = MirerexEngine.getInstance();
-	private PatchModulePresenter topPatch;
 
 	/** A keyboard that hands out a transmitter only while it is open. */
 	static class Keyboard implements MidiDevice {
@@ -75,18 +70,6 @@ public class MidiModulesTest {
 	public static class Provider extends MidiDeviceProvider {
 		public MidiDevice.Info[] getDeviceInfo() { return new MidiDevice.Info[] { KEYBOARD.info }; }
 		public MidiDevice getDevice(MidiDevice.Info info) { return KEYBOARD; }
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		engine.start();
-		topPatch = engine.getTopPatches()[0];
-		topPatch.clear();
-	}
-
-	@After
-	public void tearDown() {
-		engine.stop();
 	}
 
 	private static void send(int command, int channel, int data1, int data2) throws Exception {

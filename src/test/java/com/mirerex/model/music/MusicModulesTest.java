@@ -1,12 +1,9 @@
 package com.mirerex.model.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.mirerex.model.MirerexEngine;
+import com.mirerex.model.EngineTest;
 import com.mirerex.model.core.CoreBundle;
-import com.mirerex.model.core.PatchModulePresenter;
-import com.mirerex.plugin.Bundle;
 import com.mirerex.plugin.InputBitMaskJack;
 import com.mirerex.plugin.InputDoubleJack;
 import com.mirerex.plugin.MirerexModel;
@@ -23,49 +20,12 @@ import java.util.List;
 
 import javax.swing.JButton;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The music modules, added through MusicBundle and the engine.
  */
-public class MusicModulesTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private final MirerexEngine engine = MirerexEngine.getInstance();
-	private PatchModulePresenter topPatch;
-
-	@Before
-	public void setUp() {
-		engine.start();
-		topPatch = engine.getTopPatches()[0];
-		topPatch.clear();
-	}
-
-	@After
-	public void tearDown() {
-		engine.stop();
-	}
-
-	private void drain() throws Exception {
-		assertTrue(engine.drainCommandQueue(1000) > 0);
-	}
-
-	private ModulePresenter add(Bundle bundle, String type) throws Exception {
-		engine.sendAddModule(bundle, topPatch, type);
-		drain();
-		ModulePresenter[] presenters = topPatch.getPresenters();
-		return presenters[presenters.length - 1];
-	}
-
-	private void send(MirerexModule module, String input, double value) throws Exception {
-		engine.sendPatchMessageDouble(module.getJackByName(input), value);
-		drain();
-	}
-
+public class MusicModulesTest extends EngineTest {
 	/** A show module fed by the given output. */
 	private InputDoubleJack show(MirerexModule from, String output) throws Exception {
 		InputDoubleJack set = (InputDoubleJack) add(CoreBundle.getInstance(), "show").getModule().getJackByName("set");
