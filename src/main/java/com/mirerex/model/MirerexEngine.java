@@ -157,8 +157,11 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	}
 
 	private void stopEngineThread() {
-		// Only clears the flag. The loop sees it at the top of its next pass.
-		go = false;
+		// Clears the flag and wakes a loop waiting on an empty queue, which then leaves run().
+		synchronized (commandQueue) {
+			go = false;
+			commandQueue.notifyAll();
+		}
 	}
 	
 	@Override
@@ -202,12 +205,13 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 		try {
 			while (go) {
 				synchronized( commandQueue ) {
-					// Sleeps until send() adds a command and calls notifyAll on the same lock.
-					while( commandQueue.isEmpty() ) {
+					// Sleeps until send() adds a command or stopEngineThread() clears the flag, and
+					// either calls notifyAll on the same lock. A stopped thread, or one left from an
+					// earlier start, ends here, so one thread runs commands.
+					while( commandQueue.isEmpty() && go && (thread == Thread.currentThread()) ) {
 						commandQueue.wait();
 					}
-					// A thread left from an earlier start ends here, so one thread runs commands.
-					if( thread != Thread.currentThread() ) {
+					if( !go || (thread != Thread.currentThread()) ) {
 						return;
 					}
 				}

@@ -20,6 +20,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -299,6 +300,17 @@ public class FileMenuTest {
 		// No for every patch ends the engine thread; the program then exits.
 		dialogAnswer = JOptionPane.NO_OPTION;
 		menu("Quit");
+		engine.waitForFinish();
+		engine.start();
+
+		// Stopped from outside while it waits for commands, the engine thread ends too.
+		Field field = MirerexEngine.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		Thread thread = (Thread) field.get(engine);
+		while (thread.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		engine.stop();
 		engine.waitForFinish();
 		engine.start();
 	}
