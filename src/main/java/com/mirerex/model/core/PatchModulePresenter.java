@@ -633,9 +633,8 @@ public class PatchModulePresenter extends ModulePresenter
                         Element inputElement = inputNodeList.get(k);
                         
                         int moduleId2 = findModuleId( moduleIds, inputElement );
-                        // Inputs whose module cannot be resolved are skipped. The output's id is
-                        // not checked.
-                        if( moduleId2 >= 0 )
+                        // Connections whose output or input module cannot be resolved are skipped.
+                        if( (moduleId1 >= 0) && (moduleId2 >= 0) )
                         {
                             String jackName2 = inputElement.getAttribute("jack");
                             System.out.println("Connect #" + moduleId1 + ":" + jackName1
@@ -651,7 +650,7 @@ public class PatchModulePresenter extends ModulePresenter
     private int findModuleId( ArrayList<Integer> moduleIds, Element element )
     {
         // An empty "id" attribute means the module is found by name in this patch. Otherwise the
-        // attribute is a save id, and an id past the list gives -1.
+        // attribute is a save id. A name not in this patch or an id past the list gives -1.
         int moduleId = -1;
         
         String idSaveText = element.getAttribute("id");
@@ -659,7 +658,10 @@ public class PatchModulePresenter extends ModulePresenter
         {
             String moduleName = element.getAttribute("module");
             MirerexModule module = patchModule.findModuleByName( moduleName );
-            moduleId = module.getId();
+            if( module != null )
+            {
+                moduleId = module.getId();
+            }
         }
         else
         {

@@ -592,6 +592,24 @@ public class PatchEditingTest
 		} );
 		drain();
 		assertEquals( 2, top.getPresenters().length );
+
+		// Undo of a delete leaves out a wire from a module that no longer has its old name.
+		ModulePresenter c = plus( 400, 20 );
+		ModulePresenter d = plus( 550, 20 );
+		engine.sendConnectJacks( jack( c, "out" ), jack( d, "A" ) );
+		drain();
+		edt( () -> {
+			box().deselectAll();
+			d.getView().setSelected( true );
+			edit( "Delete" ).doClick();
+		} );
+		drain();
+		top.freeUniqueName( c.getModule().getName() );
+		c.getModule().setName( "renamed" );
+		edt( () -> edit( "Undo" ).doClick() );
+		drain();
+		assertEquals( 4, top.getPresenters().length );
+		assertEquals( 0, jack( c, "out" ).getConnectedCount() );
 	}
 
 	@Test
