@@ -11,6 +11,8 @@ import com.mirerex.plugin.CopyConnectionHandler;
 import com.mirerex.plugin.Jack;
 import com.mirerex.plugin.PatchMessage;
 
+import java.util.List;
+
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
@@ -29,11 +31,27 @@ public class AudioInputJackModule extends UnitPortModule
 	 * loadContents check it.
 	 */
 	InputAudioJack input;
+	/**
+	 * The inner outputs and the proxy inputs of all parts; part 0 is output and input. Further
+	 * parts, such as the right side of a stereo pair, are named with their index: output1 inside,
+	 * and the module name plus 1 on the parent.
+	 */
+	private final OutputAudioJack[] outputs;
+	private final InputAudioJack[] inputs;
 
 	public AudioInputJackModule( int numParts )
 	{
 		super( numParts );
 		output.setSynthPort( tiePoint.output );
+		outputs = new OutputAudioJack[numParts];
+		inputs = new InputAudioJack[numParts];
+		outputs[0] = output;
+		for( int i=1; i<numParts; i++ )
+		{
+			outputs[i] = new OutputAudioJack(this, "output" + i, "signal from parent");
+			outputs[i].setSynthPort( tiePoint.output );
+			outputs[i].setPartIndex( i );
+		}
 	}
 	
 	public AudioInputJackModule()
@@ -46,16 +64,20 @@ public class AudioInputJackModule extends UnitPortModule
 	{
 		super.setName(name);
 		if( input != null ) {
-			input.setName( name );
-			input.setDefaultText( name );
+			for( int i=0; i<inputs.length; i++ ) {
+				inputs[i].setName( (i == 0) ? name : name + i );
+				inputs[i].setDefaultText( name );
+			}
 		}
 	}
 	
 	@Override
 	public void removedFromPatch()
 	{
-		// The proxy belongs to the parent, so it is removed there before this module detaches.
-		getParent().removeJack( input );
+		// The proxies belong to the parent, so they are removed there before this module detaches.
+		for( InputAudioJack proxy : inputs ) {
+			getParent().removeJack( proxy );
+		}
 		super.removedFromPatch();
 	}
 
@@ -63,28 +85,34 @@ public class AudioInputJackModule extends UnitPortModule
 	public void addedToPatch( PatchModule parent )
 	{
 		super.addedToPatch( parent );
-		// Every message reaching the proxy is forwarded to the inner output first, then handled
-		// normally by the proxy itself.
-		input = new InputAudioJack(parent, getName(), tiePoint.input, 0) {
-				@Override
-				public void passMessage(PatchMessage msg) {
-					AudioInputJackModule.this.output.passMessage(msg);
-					super.passMessage(msg);
-				}
-		};
-		
-		input.setHelp("input to patch");
-		
-		output.setConnectionHandler( new CopyConnectionHandler( input ) );
+		for( int i=0; i<inputs.length; i++ ) {
+			final OutputAudioJack partOutput = outputs[i];
+			// Every message reaching the proxy is forwarded to the inner output first, then handled
+			// normally by the proxy itself.
+			inputs[i] = new InputAudioJack(parent, (i == 0) ? getName() : getName() + i, tiePoint.input, i) {
+					@Override
+					public void passMessage(PatchMessage msg) {
+						partOutput.passMessage(msg);
+						super.passMessage(msg);
+					}
+			};
+			
+			inputs[i].setHelp("input to patch");
+			
+			partOutput.setConnectionHandler( new CopyConnectionHandler( inputs[i] ) );
+		}
+		input = inputs[0];
 	}
 
-	// Save the proxy jack attributes in a child element.
+	// Save the attributes of each proxy jack in a child element, in part order.
 	@Override
 	public void saveContents( MirerexSaver saver, boolean includePrivateText ) throws ParserConfigurationException
 	{
-		saver.beginElement( "proxy" );
-		input.saveAttributes( saver );
-		saver.endElement();
+		for( InputAudioJack proxy : inputs ) {
+			saver.beginElement( "proxy" );
+			proxy.saveAttributes( saver );
+			saver.endElement();
+		}
 	}
 	
 	@Override
@@ -92,8 +120,12 @@ public class AudioInputJackModule extends UnitPortModule
 	{
 		if( input != null )
 		{
-			Element child = XMLDOMLoader.getChildByTagName(element, "proxy");
-			if( child != null ) input.loadContents( child );
+			List<Element> children = XMLDOMLoader.getChildrenByTagName(element, "proxy");
+			if( children != null ) {
+				for( int i=0; (i < children.size()) && (i < inputs.length); i++ ) {
+					inputs[i].loadContents( children.get(i) );
+				}
+			}
 		}
 	}
 
@@ -179,7 +211,7 @@ public class AudioInputJackModule extends UnitPortModule
 	@Override
 	public Jack[] getJacksToEdit()
 	{
-		return new Jack[] { input };
+		return inputs;
 	}
 
 }

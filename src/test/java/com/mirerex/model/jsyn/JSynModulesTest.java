@@ -16,6 +16,7 @@ import com.jsyn.unitgen.EnvelopeDAHDSR;
 import com.jsyn.unitgen.InterpolatingDelay;
 import com.jsyn.unitgen.UnitGenerator;
 import com.mirerex.model.EngineTest;
+import com.mirerex.model.core.CoreBundle;
 import com.mirerex.model.core.PatchModulePresenter;
 import com.mirerex.plugin.InputDoubleJack;
 import com.mirerex.plugin.Jack;
@@ -152,6 +153,18 @@ public class JSynModulesTest extends EngineTest {
 		assertTrue(((UnitInputPort) port(filter, "frequency")).isValueAdded());
 		addBox.doClick();
 		assertFalse(((UnitInputPort) port(filter, "frequency")).isValueAdded());
+	}
+
+	@Test
+	public void stereoInputModuleGivesItsPatchAnInputPerPartThatReachesItsPart() throws Exception {
+		PatchModulePresenter patch = (PatchModulePresenter) add(CoreBundle.getInstance(), "patch");
+		MirerexModule stereo = add(bundle, patch, "aInput2").getModule();
+		MirerexModule osc = add("sineOsc").getModule();
+		connect(osc, "output", patch.getModule(), stereo.getName() + "1");
+		UnitInputPort tie = (UnitInputPort) port(patch.getModule(), stereo.getName() + "1");
+		assertTrue(tie.isConnected(1) && !tie.isConnected(0));
+		assertSame(tie.getUnitGenerator().getPorts().get(1), port(stereo, "output1"));
+		assertEquals(1, ((AudioJack) stereo.getJackByName("output1")).getPartIndex());
 	}
 
 	@Test
