@@ -21,6 +21,10 @@ public class FloatSample extends SequentialDataCommon {
 		setNumFrames(numFrames);
 	}
 
+	public int getChannelsPerFrame() {
+		return channelsPerFrame;
+	}
+
 	public double getFrameRate() {
 		return frameRate;
 	}

@@ -91,15 +91,19 @@ public class FloatSampleModule extends SequentialDataModuleBase
 
 	public void saveToSampleFile( File sampleFile ) throws IOException
 	{
-		// Writes a mono, 16-bit WAV file covering every frame of the current sample.
+		// Writes a 16-bit WAV file at the sample's frame rate, with its channels, covering every
+		// frame of the current sample. The file is closed even when a write fails.
 		WaveFileWriter writer = new WaveFileWriter( sampleFile );
-		writer.setFrameRate( 44100 ); // FIXME read from plugin
-		writer.setSamplesPerFrame( 1 );
+		writer.setFrameRate( (int) mSample.getFrameRate() );
+		writer.setSamplesPerFrame( mSample.getChannelsPerFrame() );
 	    writer.setBitsPerSample( 16 );
-		float[] frames = new float[ mSample.getNumFrames() ];
+		float[] frames = new float[ mSample.getNumFrames() * mSample.getChannelsPerFrame() ];
 		mSample.read( frames );
-		for( float v : frames ) writer.write( v );
-		writer.close();
+		try {
+			for( float v : frames ) writer.write( v );
+		} finally {
+			writer.close();
+		}
 		setSampleFile( sampleFile );
 	}
 	

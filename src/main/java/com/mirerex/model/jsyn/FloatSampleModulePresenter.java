@@ -1,5 +1,6 @@
 package com.mirerex.model.jsyn;
 
+import com.mirerex.gui.AlertUser;
 import com.mirerex.gui.patch.ModuleEditor;
 import com.mirerex.gui.patch.ModuleView;
 import com.mirerex.model.MirerexEngine;
@@ -109,6 +110,7 @@ public class FloatSampleModulePresenter extends ModulePresenter
 						sampleModule.saveToSampleFile();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						AlertUser.showError( e1 );
 					}
 					FloatSampleModulePresenter.this.hideMainEditor();
 				}
@@ -137,6 +139,7 @@ public class FloatSampleModulePresenter extends ModulePresenter
 							mSaveButton.setEnabled( true );
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							AlertUser.showError( e1 );
 						}
 					}
 					// The editor stays open so that the enabled Save can be used.

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
@@ -205,6 +206,7 @@ public class JSynWindowTest {
 		assertFalse(isEnabled(editorOf(samplePresenter), "Save"));
 		click(editorOf(samplePresenter), "Save As...");
 		assertTrue(chosenFile.length() > 200);
+		assertEquals(22050f, AudioSystem.getAudioFileFormat(chosenFile).getFormat().getSampleRate(), 0f);
 		assertTrue(isEnabled(editorOf(samplePresenter), "Save"));
 
 		File patchFile = new File(folder.newFolder("patches"), "p.xml");
