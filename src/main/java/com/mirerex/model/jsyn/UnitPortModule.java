@@ -11,13 +11,14 @@ public class UnitPortModule extends UnitGenModule {
 	public UnitPortModule( int numParts ) {
   	super();
   	// Must be set before init, which sizes the MultiPassThrough from it. The description
-  	// constructor leaves it at 0.
+  	// constructor makes one part.
   	mNumParts = numParts;
   	init();
 	}
 
 	public UnitPortModule( String description ) {
 		super( description );
+		mNumParts = 1;
 		init();
 	}
 	

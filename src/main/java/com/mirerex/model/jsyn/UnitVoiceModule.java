@@ -78,8 +78,11 @@ public class UnitVoiceModule extends PatchModule {
 		return frequency;
 	}
 
+	/**
+	 * Falls back to 0.5, the amplitude the play keys use, when the voice has no "amplitude" module.
+	 */
 	private double getAmplitude() {
-		double amplitude = 10.0;
+		double amplitude = 0.5;
 		InputDoubleJack ampJack = (InputDoubleJack) getJackByName(NAME_AMPLITUDE);
 		if (ampJack != null) {
 			amplitude = ampJack.getValue();

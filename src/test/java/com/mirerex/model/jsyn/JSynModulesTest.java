@@ -24,6 +24,7 @@ import com.mirerex.plugin.MirerexModule;
 import com.mirerex.plugin.ModuleInfo;
 import com.mirerex.plugin.ModulePresenter;
 import com.mirerex.plugin.PatchMessage;
+import com.mirerex.plugin.PatchMessageDouble;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -165,6 +166,15 @@ public class JSynModulesTest extends EngineTest {
 		assertTrue(tie.isConnected(1) && !tie.isConnected(0));
 		assertSame(tie.getUnitGenerator().getPorts().get(1), port(stereo, "output1"));
 		assertEquals(1, ((AudioJack) stereo.getJackByName("output1")).getPartIndex());
+	}
+
+	@Test
+	public void voiceWithoutAmplitudeModuleGivesItsInnerVoiceHalfAmplitude() throws Exception {
+		PatchModulePresenter outer = (PatchModulePresenter) add("voice");
+		PatchModulePresenter inner = (PatchModulePresenter) add(bundle, outer, "voice");
+		add(bundle, inner, "aInput").getModule().setName(UnitVoiceModule.NAME_AMPLITUDE);
+		send(outer.getModule(), "on", new PatchMessageDouble(330.0));
+		assertEquals(0.5, ((InputAudioJack) inner.getModule().getJackByName("amplitude")).getValue(), 0.0);
 	}
 
 	@Test
