@@ -332,10 +332,10 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	public Action[] getFileMenuItemActions() {
 		ArrayList<Action> items = new ArrayList<Action>();
 		
-		AbstractAction newMenuItemAction = new AbstractAction("New") {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				// The new frame comes to the front, so modules are added to it.
+		AbstractAction newMenuItemAction = new EngineMenuItemAction("New") {
+			public void execute() {
+				// Runs on the engine thread, in order with loads and adds, which change the same ids
+				// and lists. The new frame comes to the front, so modules are added to it.
 				addNewTopPatch().showMainEditor();
 			}
 		};

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mirerex.gui.LogWindow;
 import com.mirerex.gui.MirerexFrame;
+import com.mirerex.model.MirerexCommand;
 import com.mirerex.model.MirerexEngine;
 import com.mirerex.model.core.CoreBundle;
 import com.mirerex.model.core.PatchModulePresenter;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -642,7 +644,30 @@ public class PatchEditingTest
 	public void newOpensATopPatchAndClosingADirtyOneAsksToSave() throws Exception
 	{
 		int tops = engine.getTopPatches().length;
+		// New waits while the engine thread is busy, since its work changes the same lists.
+		CountDownLatch busy = new CountDownLatch( 1 );
+		engine.send( new MirerexCommand()
+		{
+			public void execute()
+			{
+				try
+				{
+					busy.await();
+				}
+				catch( InterruptedException e )
+				{
+					throw new RuntimeException( e );
+				}
+			}
+
+			public void undo()
+			{
+			}
+		} );
 		edt( () -> menuItem( "File", "New" ).doClick() );
+		assertEquals( tops, engine.getTopPatches().length );
+		busy.countDown();
+		drain();
 		assertEquals( tops + 1, engine.getTopPatches().length );
 		assertEquals( engine.getTopPatches()[tops], engine.getFrontPatchPresenter() );
 
