@@ -200,7 +200,7 @@ public class MirerexExporter {
 		String cName = extractRootName(f);
 		if (Character.isLowerCase(cName.charAt(0))) {
 			StringBuffer sbuf = new StringBuffer(cName);
-			sbuf.setCharAt(0, (char) ((sbuf.charAt(0) - 'a') + 'A'));
+			sbuf.setCharAt(0, Character.toUpperCase(sbuf.charAt(0)));
 			cName = sbuf.toString();
 		}
 		return cName;

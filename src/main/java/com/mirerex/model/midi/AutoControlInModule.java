@@ -72,6 +72,13 @@ public class AutoControlInModule extends MidiInputModule {
 	}
 
 	@Override
+	public void removedFromPatch() {
+		// A deleted module no longer hears MIDI.
+		MidiEngine.getInstance().removeControlChangeReceiver(mReceiver);
+		super.removedFromPatch();
+	}
+
+	@Override
 	public void saveContents(MirerexSaver saver, boolean broadcastSave)
 			throws ParserConfigurationException {
 		// Nothing is saved until a match is assigned.
@@ -88,9 +95,9 @@ public class AutoControlInModule extends MidiInputModule {
 			throws ParserConfigurationException {
 		Element matchElement = XMLDOMLoader.getChildByTagName(element, TAG_MATCH);
 		if (matchElement != null) {
-			mActiveIndex = (char) XMLDOMLoader.parseIntegerAttribute(matchElement,
+			mActiveIndex = XMLDOMLoader.parseIntegerAttribute(matchElement,
 					ATTRIBUTE_INDEX, mActiveIndex);
-			mActiveChannel = (char) XMLDOMLoader.parseIntegerAttribute(matchElement,
+			mActiveChannel = XMLDOMLoader.parseIntegerAttribute(matchElement,
 					ATTRIBUTE_CHANNEL, mActiveChannel);
 			mAutoAssignArmed = (mActiveIndex < 0) || (mActiveChannel < 0);
 			mValue.setDefaultText(generateDefaultText());

@@ -33,4 +33,11 @@ public class ControlInModule extends MidiInputModule {
 	@Override
 	public void kick() {
 	}
+
+	@Override
+	public void removedFromPatch() {
+		// A deleted module no longer hears MIDI.
+		MidiEngine.getInstance().removeControlChangeReceiver(mReceiver);
+		super.removedFromPatch();
+	}
 }

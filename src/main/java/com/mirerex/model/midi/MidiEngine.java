@@ -153,4 +153,14 @@ public class MidiEngine {
 	public void addControlChangeReceiver(ControlChangeReceiver receiver) {
 		mControlChangeReceivers.add(receiver);
 	}
+
+	/** Stops sending notes to a receiver, whether it was added for note on or note off. */
+	public void removeNoteReceiver(NoteReceiver receiver) {
+		mNoteOnReceivers.remove(receiver);
+		mNoteOffReceivers.remove(receiver);
+	}
+
+	public void removeControlChangeReceiver(ControlChangeReceiver receiver) {
+		mControlChangeReceivers.remove(receiver);
+	}
 }

@@ -36,4 +36,11 @@ public class NoteInModule extends MidiInputModule {
 	@Override
 	public void kick() {
 	}
+
+	@Override
+	public void removedFromPatch() {
+		// A deleted module no longer hears MIDI.
+		MidiEngine.getInstance().removeNoteReceiver(mReceiver);
+		super.removedFromPatch();
+	}
 }
