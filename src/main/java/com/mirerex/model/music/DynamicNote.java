@@ -142,6 +142,7 @@ public class DynamicNote extends ScoreNote {
 
 	public void setBasis(DynamicNote basis) {
 		this.basis = basis;
+		markDirty();
 	}
 
 	public double getTime() {

@@ -73,6 +73,12 @@ public class DynamicScoreTest {
 		assertEquals(60.0, root.getPitch(), 1.0E-9);
 		assertEquals("3/2", fifth.getNumerator() + "/" + fifth.getDenominator());
 		assertEquals(root.getFrequency() * 1.5, fifth.getFrequency(), 1.0E-9);
+
+		// A new basis moves the note and its prime factor tally with it.
+		fifth.getPrimeFactorsTally();
+		fifth.setBasis(new DynamicNote(new DynamicNote(300.0), 5, 4));
+		assertEquals(300.0 * 5 / 4 * 3 / 2, fifth.getFrequency(), 1.0E-9);
+		assertEquals("2^-3 * 3^1 * 5^1", fifth.getPrimeFactorsTally().toString());
 	}
 
 	@Test
