@@ -15,6 +15,7 @@ import com.softsynth.score.ScoreClock;
 import com.softsynth.score.ScoreInstrument;
 import com.softsynth.score.ScorePlayer;
 import com.softsynth.score.ScoreThread;
+import com.mirerex.gui.AlertUser;
 import com.mirerex.gui.EasyFileChooser;
 import com.mirerex.model.music.DynamicIntonationEditor;
 import com.mirerex.model.music.DynamicNote;
@@ -34,10 +35,17 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class DynamicScoreApplet extends JApplet {
 	private static final long serialVersionUID = 6356019695587244862L;
@@ -71,6 +79,13 @@ public class DynamicScoreApplet extends JApplet {
 	private SubtractiveSynthVoice voices[];
 	private ScoreThread scoreThread;
 	private ScoreClock clock;
+	/** The elements, and the attributes as name=value, that a saved score is written with. */
+	private static final List<String> SCORE_XML = Arrays.asList("java", "object", "void", "int",
+			"double", "class=" + XMLDecoder.class.getName(), "class=" + Score.class.getName(),
+			"class=" + DynamicTrack.class.getName(), "class=" + DynamicNote.class.getName(),
+			"method=add", "property=elements", "property=notes", "property=basis",
+			"property=numerator", "property=denominator", "property=onTime", "property=time",
+			"property=pitch");
 
 	public void init() {
 		synth = JSyn.createSynthesizer();
@@ -335,7 +350,33 @@ public class DynamicScoreApplet extends JApplet {
 			lastFile = file;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			AlertUser.showError(frame, "The score was not saved. " + e);
 		}
+	}
+
+	/**
+	 * Refuses a file that names any element, class, method or property that a saved score does
+	 * not use, or has a DOCTYPE, before the XML decoder reads it: the decoder makes any class
+	 * and calls any method that a file names.
+	 */
+	private static void checkScoreXML(final File file) throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		factory.newSAXParser().parse(file, new DefaultHandler() {
+			@Override
+			public void startElement(String uri, String localName, String qName,
+					Attributes attributes) throws SAXException {
+				boolean known = SCORE_XML.contains(qName);
+				for (int i = 0; i < attributes.getLength(); i++) {
+					String name = attributes.getQName(i);
+					known &= name.equals("version") || name.equals("id") || name.equals("idref")
+							|| SCORE_XML.contains(name + "=" + attributes.getValue(i));
+				}
+				if (!known) {
+					throw new SAXException(file + " is not a saved score.");
+				}
+			}
+		});
 	}
 
 	/**
@@ -346,18 +387,23 @@ public class DynamicScoreApplet extends JApplet {
 				"Select a file to load a score from.", frame, lastFile);
 		if (file != null) {
 			try {
+				checkScoreXML(file);
 				FileInputStream os = new FileInputStream(file);
 				XMLDecoder decoder = new XMLDecoder(os);
-				score = (Score) decoder.readObject();
-				decoder.close();
+				try {
+					score = (Score) decoder.readObject();
+				} finally {
+					decoder.close();
+				}
 				sequence = (DynamicTrack) score.getElements().get(0);
 				sequence.setInstrument(instrument);
 				dynamicEditor.setDynamicTrack(sequence);
 				validate();
 				dynamicEditor.repaint();
 				lastFile = file;
-			} catch (FileNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				AlertUser.showError(frame, "The score was not opened. " + e);
 			}
 		}
 	}

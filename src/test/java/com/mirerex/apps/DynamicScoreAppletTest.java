@@ -2,24 +2,91 @@ package com.mirerex.apps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jsyn.swing.JAppletFrame;
+import com.mirerex.model.music.DynamicTrack;
+import com.softsynth.score.Score;
 
+import java.awt.FileDialog;
+import java.awt.Window;
 import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
 /**
- * Record, as the score program runs it once the user has chosen a file.
+ * Record, as the score program runs it once the user has chosen a file, and Save As and Open
+ * with the file dialog answered.
  */
 public class DynamicScoreAppletTest {
+	/** Made only when a file that names it is decoded. */
+	public static class Made {
+		static int count;
+
+		public Made() {
+			count++;
+		}
+	}
+
+	@Test
+	public void openTakesASavedScoreAndRefusesAFileNamingOtherClasses() throws Exception {
+		final DynamicScoreApplet applet = new DynamicScoreApplet();
+		final File saved = File.createTempFile("score", ".xml");
+		final File other = new File(saved.getParent(), "other-" + saved.getName());
+		saved.deleteOnExit();
+		other.deleteOnExit();
+		final File[] answer = { saved };
+		final List<String> messages = new ArrayList<String>();
+		// Answers the file dialog with answer[0], and closes a message dialog, keeping its text.
+		final Timer answering = new Timer(50, e -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && (window instanceof FileDialog)) {
+					((FileDialog) window).setDirectory(answer[0].getParent() + File.separator);
+					((FileDialog) window).setFile(answer[0].getName());
+					window.setVisible(false);
+				} else if (window.isShowing() && (window instanceof JDialog)) {
+					messages.add(String.valueOf(((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage()));
+					window.dispose();
+				}
+			}
+		});
+		Field score = DynamicScoreApplet.class.getDeclaredField("score");
+		score.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			new JAppletFrame("score", applet).test();
+			answering.start();
+			applet.saveSequenceAs();
+		});
+		Object before = score.get(applet);
+		SwingUtilities.invokeAndWait(() -> applet.loadSequence());
+		Object opened = score.get(applet);
+		assertNotSame(before, opened);
+		assertEquals(5, ((DynamicTrack) ((Score) opened).getElements().get(0)).getNotes().size());
+
+		String text = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
+		Files.write(other.toPath(), text.replace("</java>",
+				"<object class=\"" + Made.class.getName() + "\"/></java>").getBytes("UTF-8"));
+		answer[0] = other;
+		SwingUtilities.invokeAndWait(() -> applet.loadSequence());
+		answering.stop();
+		assertEquals(0, Made.count);
+		assertSame(opened, score.get(applet));
+		assertTrue(messages.toString(), messages.size() == 1 && messages.get(0).contains("not opened"));
+	}
 
 	@Test
 	public void recordWritesTheScoreToASilentWaveFile() throws Exception {
