@@ -14,7 +14,11 @@ import javax.swing.text.Document;
  */
 public class JTextFieldDirty extends JTextField {
 
-	private boolean modified = false;
+	/**
+	 * Not initialized here: the super constructor already sets it through setText, and init()
+	 * then marks the field clean.
+	 */
+	private boolean modified;
 
 	public JTextFieldDirty(String text) {
         super( text);
@@ -71,20 +75,15 @@ public class JTextFieldDirty extends JTextField {
 	@Override
 	public void setText(String text) {
 		assert( text != null );
-		// Blank or whitespace-only text prints a stack trace and ends the whole application with
-		// status 1. The assert only runs with assertions enabled.
+		// Blank or whitespace-only text prints a stack trace as a warning, and is then set like
+		// any other text. The assert only runs with assertions enabled.
 		if( text.trim().isEmpty() )
 		{
 			NumberFormatException e = new NumberFormatException( "text is empty = \"" + text + "\"");
 			e.printStackTrace();
-			System.exit(1);
-			throw e;
 		}
-		else
-		{
-			super.setText(text);
-			markDirty();
-		}
+		super.setText(text);
+		markDirty();
 	}
 	
 	@Override

@@ -62,10 +62,11 @@ public class ModuleInfo {
 			else if (presenter.getView() == null) {
 				presenter.setView( new GenericModuleView( presenter ) );
 			}
+			presenter.setType( type );
 		} else {
+			// Without a module class the presenter has no module to give the type to.
 			presenter = new ModulePresenter();
 		}
-		presenter.setType( type );
 		return presenter;
 	}
 

@@ -23,6 +23,7 @@ import com.mirerex.plugin.MirerexModule;
 import com.mirerex.plugin.ModuleInfo;
 import com.mirerex.plugin.ModulePresenter;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -356,6 +357,8 @@ public class PatchEditingTest
 		// The log window shows the log records.
 		LogWindow log = find( frame.getContentPane(), LogWindow.class, w -> true );
 		assertTrue( find( log, JTextArea.class, a -> true ).getText().contains( "INFO: add module: plus2" ) );
+		// An info without a module class still makes a presenter.
+		assertNotNull( new ModuleInfo( null, "none", null, null, "none" ).makeModulePresenter() );
 	}
 
 	@Test
@@ -501,6 +504,15 @@ public class PatchEditingTest
 		JSlider slider = find( editor, JSlider.class, s -> true );
 		edt( () -> slider.setValue( slider.getMaximum() ) );
 		assertEquals( 50.0, a.getValue(), 1e-9 );
+		plus.hideMainEditor();
+
+		// An emptied name opens again in an empty field, white until it is typed in.
+		type( name, "" );
+		Container[] again = new Container[1];
+		edt( () -> again[0] = (Container) plus.showJackEditor() );
+		JTextFieldDirty empty = find( again[0], JTextFieldDirty.class, f -> !( f instanceof JTextFieldDouble ) );
+		assertEquals( Color.white, empty.getBackground() );
+		assertEquals( "", empty.getText() );
 		plus.hideMainEditor();
 	}
 
