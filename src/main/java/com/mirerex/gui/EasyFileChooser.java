@@ -42,11 +42,9 @@ public class EasyFileChooser {
         // does.
         int returnVal = fc.showOpenDialog(frame);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            // extract new file name from JFileChooser
-            String name = fc.getSelectedFile().getName();
-
-            // return full directory
-            file = new File(fc.getCurrentDirectory(), name);
+            // The selected directory with its full path, also when the user went into it and
+            // approved it as the current directory.
+            file = fc.getSelectedFile();
         }
 
         return file;
