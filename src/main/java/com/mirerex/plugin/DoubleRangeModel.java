@@ -69,8 +69,9 @@ public class DoubleRangeModel {
 		}
 
 		protected int doubleToSlider(double dval) {
-			// Floor keeps a value from mapping to a slider step above it.
-			return (int) Math.floor((mResolution * (dval - mDoubleModel.mMinimum)) / (mDoubleModel.mMaximum - mDoubleModel.mMinimum));
+			// Rounded, so a value set from step n maps back to n although the double arithmetic
+			// can land just below it.
+			return (int) Math.round((mResolution * (dval - mDoubleModel.mMinimum)) / (mDoubleModel.mMaximum - mDoubleModel.mMinimum));
 		}
 
 		@Override

@@ -108,10 +108,11 @@ public class InputDoubleJackEditor implements JackEditor
 					{
 						double newMin = minField.getValue();
 						double max = jack.getMax();
-						// Keeps min below max: typing 5 when max is 4 stores 3.96.
+						// Keeps min below max by 1% of max, or by 0.01 when max is 0: typing 5 when max
+						// is 4 stores 3.96, and when max is -4 stores -4.04.
 						if( newMin >= max )
 						{
-							newMin = 0.99 * max;
+							newMin = max - 0.01 * ((max == 0.0) ? 1.0 : Math.abs( max ));
 							minField.setValue( newMin );
 						}
 						jack.setMin( newMin );
@@ -157,8 +158,9 @@ public class InputDoubleJackEditor implements JackEditor
 						double min = jack.getMin();
 						if( newMax <= min )
 						{
-							// Keeps max above min: typing 8 when min is 10 stores 10.1.
-							newMax = 1.01 * min;
+							// Keeps max above min by 1% of min, or by 0.01 when min is 0: typing 8 when
+							// min is 10 stores 10.1, and typing -5 when min is -4 stores -3.96.
+							newMax = min + 0.01 * ((min == 0.0) ? 1.0 : Math.abs( min ));
 							maxField.setValue( newMax );
 						}
 						jack.setMax( newMax );

@@ -111,6 +111,8 @@ public class ModuleEditor {
 		JFrame frame = moduleView.getFrame();
 
 		dialog = new JDialog(frame, false);
+		// Closing releases the dialog, since the next open builds a new one.
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.add(fullPanel);
 
 		ComponentAdapter adapter = new ComponentAdapter() {
@@ -173,7 +175,9 @@ public class ModuleEditor {
 	 * dialog's.
 	 */
 	public Rectangle getBounds() {
-		if (fullPanel == null)
+		// Before the dialog is first shown there is no position of its own, so the stored bounds
+		// stand.
+		if (dialog == null)
 			return mBounds;
 
 		Rectangle bounds = new Rectangle();

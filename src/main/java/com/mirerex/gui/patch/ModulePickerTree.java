@@ -107,7 +107,7 @@ public class ModulePickerTree extends JPanel {
 
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree
 					.getLastSelectedPathComponent();
-			if (node.isLeaf()) {
+			if (node.getUserObject() instanceof ModuleInfo) {
 				ModuleInfo moduleInfo = (ModuleInfo) node.getUserObject();
 
 				// Token format is header,bundleName,type, for example "mirerex,Core,Osc".
@@ -126,7 +126,7 @@ public class ModulePickerTree extends JPanel {
 		// Nothing is selected, so there is nothing to add.
 		if (node == null)
 			return;
-		if (node.isLeaf()) {
+		if (node.getUserObject() instanceof ModuleInfo) {
 			ModuleInfo moduleInfo = (ModuleInfo) node.getUserObject();
 
 			System.out.println("Make module " + moduleInfo);
@@ -146,7 +146,7 @@ public class ModulePickerTree extends JPanel {
 				.getLastSelectedPathComponent();
 		if (node == null)
 			return;
-		if (node.isLeaf()) {
+		if (node.getUserObject() instanceof ModuleInfo) {
 			ModuleInfo moduleInfo = (ModuleInfo) node.getUserObject();
 			final ModuleDoc documentation = moduleInfo.getDocumentation();
 			final ModuleHelper help = moduleInfo.getHelp();
