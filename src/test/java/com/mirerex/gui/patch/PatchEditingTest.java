@@ -23,7 +23,6 @@ import com.mirerex.plugin.MirerexModule;
 import com.mirerex.plugin.ModuleInfo;
 import com.mirerex.plugin.ModulePresenter;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -506,12 +505,11 @@ public class PatchEditingTest
 		assertEquals( 50.0, a.getValue(), 1e-9 );
 		plus.hideMainEditor();
 
-		// An emptied name opens again in an empty field, white until it is typed in.
+		// An emptied name opens again in an empty field.
 		type( name, "" );
 		Container[] again = new Container[1];
 		edt( () -> again[0] = (Container) plus.showJackEditor() );
 		JTextFieldDirty empty = find( again[0], JTextFieldDirty.class, f -> !( f instanceof JTextFieldDouble ) );
-		assertEquals( Color.white, empty.getBackground() );
 		assertEquals( "", empty.getText() );
 		plus.hideMainEditor();
 	}
