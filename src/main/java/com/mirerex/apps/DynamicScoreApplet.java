@@ -388,8 +388,8 @@ public class DynamicScoreApplet extends JApplet {
 		if (file != null) {
 			try {
 				checkScoreXML(file);
-				FileInputStream os = new FileInputStream(file);
-				XMLDecoder decoder = new XMLDecoder(os);
+				FileInputStream inputStream = new FileInputStream(file);
+				XMLDecoder decoder = new XMLDecoder(inputStream);
 				try {
 					score = (Score) decoder.readObject();
 				} finally {

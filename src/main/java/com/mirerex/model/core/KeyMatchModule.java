@@ -30,7 +30,7 @@ public class KeyMatchModule extends OnOffModule {
 	}
 
 	@Override
-	public void saveContents(MirerexSaver saver, boolean deep)
+	public void saveContents(MirerexSaver saver, boolean topLevel)
 			throws ParserConfigurationException {
 		saver.beginElement(TAG_MATCH);
 		// The key is stored as its integer character code.

@@ -22,8 +22,8 @@ public class KnobModuleView extends ModuleView {
 		super();
 	}
 
-	public KnobModuleView(ModulePresenter model) {
-		super(model);
+	public KnobModuleView(ModulePresenter presenter) {
+		super(presenter);
 	}
 
 	@Override

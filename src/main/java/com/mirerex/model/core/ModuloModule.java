@@ -15,8 +15,7 @@ public class ModuloModule extends OneInMultiOutModule {
             // The fraction is dropped and the sign ignored, e.g. -5.0 with length 3 selects out2.
             // length must be positive.
             int index = (int) Math.abs(input.getValue()) % length;
-            int outputIndex = index;
-            OutputDoubleJack output = outputs[outputIndex];
+            OutputDoubleJack output = outputs[index];
              outputSingleActive(message, output);
     }
 }

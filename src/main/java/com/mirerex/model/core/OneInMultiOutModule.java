@@ -9,8 +9,8 @@ public class OneInMultiOutModule extends MirerexModule {
     protected OutputDoubleJack[] outputs;
 	protected int length;
 
-	public OneInMultiOutModule(String string, int length) {
-		super(string);
+	public OneInMultiOutModule(String help, int length) {
+		super(help);
         this.length = length;
 
         input = new InputDoubleJack(this, "in");

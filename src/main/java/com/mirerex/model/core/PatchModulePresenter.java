@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
@@ -253,8 +254,7 @@ public class PatchModulePresenter extends ModulePresenter
     /** Create an XML saver. Pulled out so we can override this. */
     public com.mirerex.model.MirerexSaver createMirerexSaver() throws ParserConfigurationException
     {
-        com.mirerex.model.MirerexSaver saver = new XMLDOMSaver();
-        return saver;
+        return new XMLDOMSaver();
     }
 
     /** Create an XML loader.
@@ -272,21 +272,21 @@ public class PatchModulePresenter extends ModulePresenter
      * loadContentsInline refer to modules by these ids, so the order must match.
      */
     public void saveContents( com.mirerex.model.MirerexSaver saver,
-                              boolean saveEditor,
+                              boolean topLevel,
                               ModulePresenter[] modules,
                               boolean saveExternalConnections )
                               throws ParserConfigurationException
     {
 
         // A sub-patch with its own file is saved as a link to that file.
-        if ((!saveEditor) && (getFile() != null) && (saver.getTargetFile() != null))
+        if ((!topLevel) && (getFile() != null) && (saver.getTargetFile() != null))
         {
             saveFileLink(saver);
             saveIfDirty();
         }
         else
         {
-            ArrayList<MirerexModule> modules2 = new ArrayList<MirerexModule>();
+            ArrayList<MirerexModule> selectedModules = new ArrayList<MirerexModule>();
 
             saver.beginElement("modules");
 
@@ -294,23 +294,23 @@ public class PatchModulePresenter extends ModulePresenter
             for( ModulePresenter presenter : modules )
             {
                 MirerexModule module = presenter.getModule();
-                modules2.add(module);
+                selectedModules.add(module);
                 module.setSaveId(saveId++);
                 presenter.save( saver, false );
             }
             saver.endElement();
-            patchModule.saveConnections( saver, modules2, saveExternalConnections );
+            patchModule.saveConnections( saver, selectedModules, saveExternalConnections );
             // Only a save to a real file counts as clean; copy has no target file.
             if( saver.getTargetFile() != null ) markClean();
         }
     }
 
     @Override
-    public void saveContents( com.mirerex.model.MirerexSaver saver, boolean saveEditor )
+    public void saveContents( com.mirerex.model.MirerexSaver saver, boolean topLevel )
                               throws ParserConfigurationException
     {
         // Connections to modules outside this patch are never written by a plain save.
-        saveContents( saver, saveEditor, presenters.toArray(new com.mirerex.plugin.ModulePresenter[0]), false );
+        saveContents( saver, topLevel, presenters.toArray(new com.mirerex.plugin.ModulePresenter[0]), false );
     }
 
     /** Save dirty children first, then ask the user whether to save this patch.
@@ -337,15 +337,15 @@ public class PatchModulePresenter extends ModulePresenter
             final String question = "Do you want to SAVE your changes?";
             final String title = "Patch \"" + getName() + "\" Modified";
             int answer = askUserYesNoCancel( question, title );
-            if( answer == 0 )
+            if( answer == JOptionPane.YES_OPTION )
             {
                 // The current file is offered as the default. A null choice counts as a cancel.
-                File loadFile = MirerexEngine.getInstance().getGUIService().askSaveFile( getFile() );
-                if( loadFile != null )
+                File saveFile = MirerexEngine.getInstance().getGUIService().askSaveFile( getFile() );
+                if( saveFile != null )
                 {
                     try
                     {
-                        save( loadFile );
+                        save( saveFile );
                     }
                     catch( Exception e )
                     {
@@ -359,7 +359,7 @@ public class PatchModulePresenter extends ModulePresenter
                     result = true;
                 }
             }
-            else if( answer != 1 )
+            else if( answer != JOptionPane.NO_OPTION )
             {
                 result = true;
             }
@@ -468,16 +468,16 @@ public class PatchModulePresenter extends ModulePresenter
      * the specified filename or any of its child filenames.
      */
     @Override
-    public boolean checkFileRecursion( File loadFile, int depth )
+    public boolean checkFileRecursion( File saveFile, int depth )
     {
-        if ( super.checkFileRecursion( loadFile, depth ) ) return true;
+        if ( super.checkFileRecursion( saveFile, depth ) ) return true;
 
         // Each nesting level passes a depth one greater to its children.
         depth = depth + 1;
 
         for( com.mirerex.plugin.ModulePresenter presenter : presenters )
         {
-            if (presenter.checkFileRecursion( loadFile, depth )) return true;
+            if (presenter.checkFileRecursion( saveFile, depth )) return true;
         }
 
         return false;

@@ -106,7 +106,7 @@ public class AudioInputJackModule extends UnitPortModule
 
 	// Save the attributes of each proxy jack in a child element, in part order.
 	@Override
-	public void saveContents( MirerexSaver saver, boolean includePrivateText ) throws ParserConfigurationException
+	public void saveContents( MirerexSaver saver, boolean topLevel ) throws ParserConfigurationException
 	{
 		for( InputAudioJack proxy : inputs ) {
 			saver.beginElement( "proxy" );

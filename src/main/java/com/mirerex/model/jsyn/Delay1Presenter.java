@@ -13,7 +13,7 @@ import com.mirerex.plugin.ModulePresenter;
 
 public class Delay1Presenter extends ModulePresenter
 {
-	private Delay1UnitModule mixerModule;
+	private Delay1UnitModule delayModule;
 	private InterpolatingDelay delay;
 
 	private static class Delay1UnitModule extends GenericUnitModule
@@ -45,10 +45,10 @@ public class Delay1Presenter extends ModulePresenter
 	{
 		super( new Delay1UnitModule() );
 		setView( new GenericModuleView(this));
-		mixerModule = (Delay1UnitModule) getModule();
+		delayModule = (Delay1UnitModule) getModule();
 		
 		delay = new InterpolatingDelay();
-		mixerModule.setup( delay );
+		delayModule.setup( delay );
 		
 		int rate = JSynBundle.getSynthesizer().getFrameRate();
 		// A buffer length equal to the frame rate holds one second of audio.

@@ -48,11 +48,11 @@ public class FloatSampleModule extends SequentialDataModuleBase
 	}
 
 	@Override
-	protected void sendQueueCommand( int int_option )
+	protected void sendQueueCommand( int commandCode )
 	{
 		// The sample's frame rate goes out on the rate jack before the queue command is sent.
 		passDoubleMessage( mSample.getFrameRate(), mRatePort );
-		super.sendQueueCommand( int_option );
+		super.sendQueueCommand( commandCode );
 	}
 
 	void setSampleFile( File sampleFile )
@@ -108,7 +108,7 @@ public class FloatSampleModule extends SequentialDataModuleBase
 	}
 	
 	@Override
-	public void saveContents( MirerexSaver saver, boolean level ) throws ParserConfigurationException
+	public void saveContents( MirerexSaver saver, boolean topLevel ) throws ParserConfigurationException
 	{
 		if( getSampleFile() != null )
 		{
@@ -118,7 +118,7 @@ public class FloatSampleModule extends SequentialDataModuleBase
 			saver.addAttribute( "file", relPath );
 			saver.endElement();
 		}
-		super.saveContents( saver, level );
+		super.saveContents( saver, topLevel );
 	}
 
 	/**

@@ -136,12 +136,11 @@ public class InputAudioJack extends InputDoubleJack implements AudioJack
 		if( other instanceof AudioJack )
 		{
 			AudioJack source = (AudioJack) other;
-			UnitInputPort thisInput = mPort;
 			if (source.getSynthPort() instanceof UnitOutputPort)
 			{
 				UnitOutputPort otherOutputPort = 
 					(UnitOutputPort) source.getSynthPort();
-				otherOutputPort.connect(source.getPartIndex(), thisInput, getPartIndex());
+				otherOutputPort.connect(source.getPartIndex(), mPort, getPartIndex());
 			}
 			else throw new RuntimeException("Cannot connect these together. UNIMPLEMENTED");
 		}

@@ -56,12 +56,12 @@ public class MixerMonoView extends ModuleView {
 	}
 	
 	private void addJackKnob(Insets insets, int row, BoundedRangeModel  gainModel) {
-		RotaryController be = new RotaryController(gainModel);
-		be.setStyle(RotaryController.Style.ARC);
-		be.setSize(54,KNOB_HEIGHT);
+		RotaryController knob = new RotaryController(gainModel);
+		knob.setStyle(RotaryController.Style.ARC);
+		knob.setSize(54,KNOB_HEIGHT);
 		// The 10-pixel offset matches the margin added to the view height.
-		be.setLocation(insets.left+4, row*KNOB_HEIGHT + insets.top + 10);
-		addComponent(be);
+		knob.setLocation(insets.left+4, row*KNOB_HEIGHT + insets.top + 10);
+		addComponent(knob);
 	}
 
 	@Override

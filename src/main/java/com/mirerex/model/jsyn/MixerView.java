@@ -75,13 +75,13 @@ public class MixerView extends ModuleView {
 		setSize(boxWidth, (1+gain) * KNOB_HEIGHT + getInsets().top + getInsets().bottom+10);
 	}
 	
-	private RotaryController addJackKnob(Insets insets, int depth, int width, BoundedRangeModel rangeModel){
+	private RotaryController addJackKnob(Insets insets, int row, int column, BoundedRangeModel rangeModel){
 		RotaryController rotaryController = new SafeRotaryController( rangeModel );
 		rotaryController.setStyle( RotaryController.Style.ARC );
 		rotaryController.setSize(KNOB_WIDTH, KNOB_HEIGHT);
-		// Column `width` and row `depth`. For example, pan row 2 sits at x = left+4+54 and y =
+		// Column `column` and row `row`. For example, pan row 2 sits at x = left+4+54 and y =
 		// top+2*40+10.
-		rotaryController.setLocation( insets.left+4+width*KNOB_WIDTH, insets.top + depth* KNOB_HEIGHT+10);
+		rotaryController.setLocation( insets.left+4+column*KNOB_WIDTH, insets.top + row* KNOB_HEIGHT+10);
 		addComponent(rotaryController);
 		return rotaryController;
 	}

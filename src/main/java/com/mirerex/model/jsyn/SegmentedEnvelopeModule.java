@@ -79,7 +79,7 @@ public class SegmentedEnvelopeModule extends SequentialDataModuleBase {
 	 * Writes <envelope immediate><frames><frame dur value/>...</frames><loops><loop name begin
 	 * end/>...</loops></envelope>, which loadContents reads back.
 	 */
-	public void saveContents(MirerexSaver writer, boolean fullSave) throws ParserConfigurationException {
+	public void saveContents(MirerexSaver writer, boolean topLevel) throws ParserConfigurationException {
 		writer.beginElement("envelope");
 		writer.addAttribute("immediate", immediate);
 		writer.beginElement("frames");
@@ -120,7 +120,7 @@ public class SegmentedEnvelopeModule extends SequentialDataModuleBase {
 					framesElement, "frame");
 			if (frames != null) {
 				for (int i = 0; i < frames.size(); i++) {
-					Element frame = (Element) frames.get(i);
+					Element frame = frames.get(i);
 					double dur = XMLDOMLoader.parseDoubleAttribute(frame, "dur");
 					double value = XMLDOMLoader.parseDoubleAttribute(frame,
 							"value");
@@ -172,8 +172,8 @@ public class SegmentedEnvelopeModule extends SequentialDataModuleBase {
 		// Emits a flat array of duration, value pairs and builds the envelope from it. The
 		// trailing comma is legal in a Java array initializer.
 		case 4: {
-			String temp = getExportedObjectName() + "Data";
-			writer.println("double[] " + temp + " = {");
+			String dataName = getExportedObjectName() + "Data";
+			writer.println("double[] " + dataName + " = {");
 			writer.indent();
 			for (int i = 0; i < points.size(); i++) {
 				double[] point = points.getPoint(i);
@@ -182,7 +182,7 @@ public class SegmentedEnvelopeModule extends SequentialDataModuleBase {
 			writer.undent();
 			writer.println("};");
 			writer.println(getExportedObjectName() + " = new "
-					+ getExportedClassName() + "( " + temp + " );" );
+					+ getExportedClassName() + "( " + dataName + " );" );
 
 			// Add sustain and release loops if set.
 			if (points.getSustainBegin() >= 0) {

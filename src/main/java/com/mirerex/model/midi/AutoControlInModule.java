@@ -79,7 +79,7 @@ public class AutoControlInModule extends MidiInputModule {
 	}
 
 	@Override
-	public void saveContents(MirerexSaver saver, boolean broadcastSave)
+	public void saveContents(MirerexSaver saver, boolean topLevel)
 			throws ParserConfigurationException {
 		// Nothing is saved until a match is assigned.
 		if (!mAutoAssignArmed) {
