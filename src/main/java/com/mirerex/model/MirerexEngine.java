@@ -73,23 +73,23 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	}
 	
 	protected PatchModulePresenter addNewTopPatch() {
-		PatchModulePresenter subPatch = (PatchModulePresenter) addModuleNow( CoreBundle.getInstance(), null, "patch", 20, 20);
-		addNewTopPatch( subPatch );
-		return subPatch;
+		PatchModulePresenter topPatch = (PatchModulePresenter) addModuleNow( CoreBundle.getInstance(), null, "patch", 20, 20);
+		addNewTopPatch( topPatch );
+		return topPatch;
 	}
 
-	protected void addNewTopPatch(PatchModulePresenter subPatch) {
-		PatchModule patch = (PatchModule) subPatch.getModule();
+	protected void addNewTopPatch(PatchModulePresenter topPatch) {
+		PatchModule patch = (PatchModule) topPatch.getModule();
 		// Names run top0, top1 and so on. The counter is never reset, so closed patches leave
 		// gaps.
 		patch.setName("top" + mTopCounter++);
-		topPatches.add(subPatch);
-		firePatchAdded( subPatch );
+		topPatches.add(topPatch);
+		firePatchAdded( topPatch );
 	}
 
-	private void firePatchAdded(PatchModulePresenter subPatch) {
+	private void firePatchAdded(PatchModulePresenter topPatch) {
 		for( EngineController.EngineListener listener : mEngineListeners ) {
-			listener.onPatchAdded( subPatch );
+			listener.onPatchAdded( topPatch );
 		}
 	}
 
@@ -283,8 +283,7 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 
 	@Override
 	public void sendPatchMessageDouble(Jack jack, double value) {
-		PatchMessageDouble message = new PatchMessageDouble(value);
-		sendPassMessage(jack, message);
+		sendPassMessage(jack, new PatchMessageDouble(value));
 	}
 
 	public void sendPassMessage( Jack jack, PatchMessage message) {
@@ -293,8 +292,7 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	
 	@Override
 	public void sendPassMessage( WireTime timestamp, Jack jack, PatchMessage message) {
-		PassMessageCommand cmd = new PassMessageCommand( jack, message );
-		send( timestamp, cmd );
+		send( timestamp, new PassMessageCommand( jack, message ) );
 	}
 
 	@Override
@@ -305,14 +303,12 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	@Override
 	public void sendAddModule(Bundle bundle, PatchModulePresenter parentPresenter, String type,
 			int x, int y) {
-		AddModuleCommand cmd = new AddModuleCommand( bundle, parentPresenter, type, x, y );
-		send(cmd);
+		send(new AddModuleCommand( bundle, parentPresenter, type, x, y ));
 	}
 
 	@Override
 	public void sendKickModule(MirerexModule module) {
-		KickModuleCommand cmd = new KickModuleCommand( module);
-		send(cmd);
+		send(new KickModuleCommand( module));
 	}
 
 	@Override
@@ -963,14 +959,12 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 
 	@Override
 	public void sendConnectJacks(int sourceModuleId, String sourceName, int destinationModuleId, String destinationName) {
-		ConnectJacksCommand cmd = new ConnectJacksCommand( sourceModuleId, sourceName, destinationModuleId, destinationName );
-		send(cmd);		
+		send(new ConnectJacksCommand( sourceModuleId, sourceName, destinationModuleId, destinationName ));
 	}
 
 	@Override
 	public void sendDisconnectJacks(Jack source, Jack destination) {
-		DisconnectJacksCommand cmd = new DisconnectJacksCommand( source, destination );
-		send(cmd);		
+		send(new DisconnectJacksCommand( source, destination ));
 	}
 
 	/**
@@ -996,8 +990,7 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 
 	@Override
 	public void sendMoveModule(int moduleId, int x, int y) {
-		MoveModuleCommand cmd = new MoveModuleCommand( moduleId, x, y );
-		send(cmd);
+		send(new MoveModuleCommand( moduleId, x, y ));
 	}
 	
 	@Override
@@ -1018,8 +1011,7 @@ public class MirerexEngine implements Runnable, EngineController, Loadable {
 	@Override
 	public void sendClearTopPatch(PatchModulePresenter presenter ) {
 		saveMenuItemAction.setEnabled(false);
-		ClearPatchCommand cmd = new ClearPatchCommand(presenter);
-		send(cmd);
+		send(new ClearPatchCommand(presenter));
 		// The patch leaves the list right away on the calling thread, while the clear itself runs
 		// later on the engine thread.
 		topPatches.remove(presenter);

@@ -84,10 +84,10 @@ public class MirerexExporter {
 	 * 
 	 */
 	public String makeClassNameUnique(String candidate) {
-		String suffix = candidate;
+		String baseName = candidate;
 		int i = 2;
 		while (uniqueClassNames.contains(candidate)) {
-			candidate = suffix + i;
+			candidate = baseName + i;
 			i++;
 		}
 		uniqueClassNames.add(candidate);

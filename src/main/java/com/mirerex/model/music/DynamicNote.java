@@ -223,10 +223,7 @@ public class DynamicNote extends ScoreNote {
 	 * Order by time
 	 */
 	public int compareTo(DynamicNote other) {
-		double t1 = this.getTime();
-		double t2 = other.getTime();
-		int result = Double.compare(t1,t2);
-		return result;
+		return Double.compare(getTime(), other.getTime());
 	}
 	
 	@Override
