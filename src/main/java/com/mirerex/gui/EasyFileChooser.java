@@ -96,11 +96,11 @@ public class EasyFileChooser {
      * 
      * @param sTitle     Dialog title
      * @param frame      Parent frame
-     * @param defaultDir Default dir
+     * @param defaultFile Default file to choose
      * @param mode       LOAD/SAVE modes
      * @return The file dialog
      */
-    private static FileDialog prepareFileDialog(String sTitle, Frame frame, File defaultDir, String suffix, int mode) {
+    private static FileDialog prepareFileDialog(String sTitle, Frame frame, File defaultFile, String suffix, int mode) {
         // Lowercased once so the filter below matches case-insensitively, e.g. ".xml" accepts
         // "Song.XML".
         final String lowerSuffix = (suffix == null) ? null : suffix.toLowerCase();
@@ -118,11 +118,11 @@ public class EasyFileChooser {
             fileDlg.setFilenameFilter(fileFilter);
         }
 
-        // defaultDir is treated as the previously chosen file: the dialog opens in its parent
+        // defaultFile is the previously chosen file: the dialog opens in its parent
         // directory with its name preselected.
-        if (defaultDir != null) {
-            fileDlg.setDirectory(defaultDir.getParent());
-            fileDlg.setFile(defaultDir.getName());
+        if (defaultFile != null) {
+            fileDlg.setDirectory(defaultFile.getParent());
+            fileDlg.setFile(defaultFile.getName());
         }
         return fileDlg;
     }
@@ -134,13 +134,13 @@ public class EasyFileChooser {
      * 
      * @param sTitle     Title
      * @param frame      Parent dialog
-     * @param defaultDir Default file to choose
+     * @param defaultFile Default file to choose
      * @param suffix     Filter the choices by this suffix
      * @param mode       One of FileDialog.LOAD or FileDialog.SAVE
      * @return The chosen file, or null if none was chosen
      */
-    private static File chooseFileAWT(String sTitle, Frame frame, File defaultDir, String suffix, int mode) {
-        FileDialog fileDlg = prepareFileDialog(sTitle, frame, defaultDir, suffix, mode);
+    private static File chooseFileAWT(String sTitle, Frame frame, File defaultFile, String suffix, int mode) {
+        FileDialog fileDlg = prepareFileDialog(sTitle, frame, defaultFile, suffix, mode);
         // suffix must be non-null here, unlike in prepareFileDialog.
         String lSuffix = suffix.toLowerCase();
         boolean validName = false;
@@ -168,18 +168,15 @@ public class EasyFileChooser {
      * 
      * @param sTitle     Title
      * @param frame      Parent dialog
-     * @param defaultDir Default file to choose
+     * @param defaultFile Default file to choose
      * @param suffix     Filter the choices by this suffix
      * @return The chosen file, or null if none was chosen
      */
-    public static File chooseSaveFileAWT(String sTitle, Frame frame, File defaultDir, String suffix) {
-        File result;
-
-
+    public static File chooseSaveFileAWT(String sTitle, Frame frame, File defaultFile, String suffix) {
         // A null suffix becomes "", and every name ends with "", so the loop then accepts the
         // first answer.
         String lSuffix = (suffix == null) ? "" : suffix.toLowerCase();
-        FileDialog fileDlg = prepareFileDialog(sTitle, frame, defaultDir, lSuffix, FileDialog.SAVE);
+        FileDialog fileDlg = prepareFileDialog(sTitle, frame, defaultFile, lSuffix, FileDialog.SAVE);
         boolean validName = false;
 
         do {
@@ -204,9 +201,7 @@ public class EasyFileChooser {
         } while (!validName);
 
         // get the File from the dlg
-        result = getFileFromDialog(fileDlg);
-
-        return result;
+        return getFileFromDialog(fileDlg);
 
     }
 
@@ -218,11 +213,11 @@ public class EasyFileChooser {
      * 
      * @param sTitle     Title
      * @param frame      Parent dialog
-     * @param defaultDir Default file to choose
+     * @param defaultFile Default file to choose
      * @return The chosen file, or null if none was chosen
      */
-    public static File chooseSaveFile(String sTitle, JFrame frame, File defaultDir) {
-        return chooseSaveFile(sTitle, frame, defaultDir, null);
+    public static File chooseSaveFile(String sTitle, JFrame frame, File defaultFile) {
+        return chooseSaveFile(sTitle, frame, defaultFile, null);
     }
 
 
@@ -231,12 +226,12 @@ public class EasyFileChooser {
      * 
      * @param sTitle     Title
      * @param frame      Parent dialog
-     * @param defaultDir Default file to choose
+     * @param defaultFile Default file to choose
      * @param suffix     Filter the choices by this suffix
      * @return The chosen file, or null if none was chosen
      */
-    public static File chooseSaveFile(String sTitle, JFrame frame, File defaultDir, String suffix) {
-        return chooseSaveFileAWT(sTitle, frame, defaultDir, suffix);
+    public static File chooseSaveFile(String sTitle, JFrame frame, File defaultFile, String suffix) {
+        return chooseSaveFileAWT(sTitle, frame, defaultFile, suffix);
     }
 
     /**
@@ -244,10 +239,10 @@ public class EasyFileChooser {
      * 
      * @param sTitle     The title of the file chooser dialog
      * @param frame      The frame to lock
-     * @param defaultDir The default directory (i.e. the file you had before)
+     * @param defaultFile The file you had before
      */
-    public static File chooseSaveFileXML(String sTitle, JFrame frame, File defaultDir) {
-        return chooseSaveFileAWT(sTitle, frame, defaultDir, ".xml");
+    public static File chooseSaveFileXML(String sTitle, JFrame frame, File defaultFile) {
+        return chooseSaveFileAWT(sTitle, frame, defaultFile, ".xml");
     }
 
     /**
@@ -255,14 +250,14 @@ public class EasyFileChooser {
      * 
      * @param sTitle     Title
      * @param frame      Parent dialog
-     * @param defaultDir Default file to choose
+     * @param defaultFile Default file to choose
      * @param suffix     Filter the choices by this suffix
      * @return The chosen file, or null if none was chosen
      */
-    public static File chooseOpenFileAWT(String sTitle, Frame frame, File defaultDir, String suffix) {
+    public static File chooseOpenFileAWT(String sTitle, Frame frame, File defaultFile, String suffix) {
         // suffix must not be null, or this throws before the dialog opens.
         String lSuffix = suffix.toLowerCase();
-        FileDialog fileDlg = prepareFileDialog(sTitle, frame, defaultDir, lSuffix, FileDialog.LOAD);
+        FileDialog fileDlg = prepareFileDialog(sTitle, frame, defaultFile, lSuffix, FileDialog.LOAD);
         fileDlg.show();
         return getFileFromDialog(fileDlg);
     }
@@ -272,10 +267,10 @@ public class EasyFileChooser {
      * 
      * @param title      The title of the file chooser dialog
      * @param parent     The frame to lock
-     * @param defaultDir The default directory (i.e. the file you had before)
+     * @param defaultFile The file you had before
      */
-    public static File chooseOpenFileXML(String title, JFrame parent, File defaultDir) {
-        return chooseOpenFileAWT(title, parent, defaultDir, ".xml");
+    public static File chooseOpenFileXML(String title, JFrame parent, File defaultFile) {
+        return chooseOpenFileAWT(title, parent, defaultFile, ".xml");
     }
 
     /**
@@ -283,13 +278,13 @@ public class EasyFileChooser {
      * 
      * @param title      The title of the file chooser dialog
      * @param parent     The frame to lock
-     * @param defaultDir The default directory (i.e. the file you had before)
+     * @param defaultFile The file you had before
      * @param suffix     Filter the choices by this suffix
      * 
      * @return the file chosen
      */
-    public static File chooseOpenFile(String title, JFrame parent, File defaultDir, String suffix) {
-        return chooseOpenFileAWT(title, parent, defaultDir, suffix);
+    public static File chooseOpenFile(String title, JFrame parent, File defaultFile, String suffix) {
+        return chooseOpenFileAWT(title, parent, defaultFile, suffix);
     }
 
 }

@@ -83,8 +83,7 @@ public class JTextFieldDouble extends JTextFieldDirty {
     public double getValue() throws NumberFormatException {
         String text = getText();
         if( text == null ) {
-            NumberFormatException e = new NumberFormatException( "getText() returned null" );
-            throw e;
+            throw new NumberFormatException( "getText() returned null" );
         }
         return Double.valueOf( text );
     }

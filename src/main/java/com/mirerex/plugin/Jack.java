@@ -223,7 +223,7 @@ public abstract class Jack extends MirerexModel {
 	}
 
 	/** Write Java source for this jack. No-op here. */
-	public void exportJavaSource(MirerexExporter exporter, int step) {
+	public void exportJavaSource(MirerexExporter exporter, int phase) {
 	}
 
 	/** @return an editor for the module editor, or null for none */

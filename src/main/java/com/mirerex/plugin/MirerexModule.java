@@ -140,8 +140,8 @@ public class MirerexModule extends MirerexModel {
 	/**
 	 * This value, not getId, is written as the "id" attribute.
 	 */
-	public void setSaveId(int id) {
-		this.saveId = id;
+	public void setSaveId(int saveId) {
+		this.saveId = saveId;
 	}
 
 	/**
@@ -202,11 +202,11 @@ public class MirerexModule extends MirerexModel {
 		return !isExportable();
 	}
 
-	public void exportJavaSource( MirerexExporter exporter, int step ) {
+	public void exportJavaSource( MirerexExporter exporter, int phase ) {
 		// Modules that are not exportable write nothing.
 		if( isExportable() ) {
 			for( Jack jack : getJacks() ) {
-				jack.exportJavaSource(exporter, step);
+				jack.exportJavaSource(exporter, phase);
 			}
 		}
 	}
@@ -329,8 +329,7 @@ public class MirerexModule extends MirerexModel {
 	 * Wrap a double value in a PatchMessageDouble and pass it on.
 	 */
 	public void passDoubleMessage( double d, OutputDoubleJack output ) {
-		PatchMessageDouble msg = new PatchMessageDouble( d );
-		output.passMessage( msg );
+		output.passMessage( new PatchMessageDouble( d ) );
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class ModuleHelper {
 	 * A bundle named b and legal name n gives <help folder>/b/n.xml.
 	 */
 	public static ModuleHelper create( Bundle bundle, String legalName ) {
-		ModuleHelper info = null;
+		ModuleHelper helper = null;
 		File folder = MirerexEngine.getInstance().getHelpFolder();
 		if( folder != null ) {
 			// Look for xml file like:
@@ -29,9 +29,9 @@ public class ModuleHelper {
 			String relativePath = bundle.getName()+File.separatorChar+legalName+".xml";
 			File file = new File( folder, relativePath );
 			if( file.exists() ) {
-				info = new ModuleHelper( file );
+				helper = new ModuleHelper( file );
 			}
 		}
-		return info;
+		return helper;
 	}
 }

@@ -6,10 +6,6 @@ import com.mirerex.gui.patch.ModuleView;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-/**
- * getDocumentation returns the ModuleDoc given to setHelp, while getHelp returns the ModuleHelper
- * given to setExample.
- */
 public class ModuleInfo {
 	private Class<?> moduleClass;
 	private Class<?> viewClass;
@@ -17,8 +13,8 @@ public class ModuleInfo {
 	private String group;
 	private String legalName;
 	private Bundle bundle;
-	private ModuleDoc mHelp;
-	private ModuleHelper mExample;
+	private ModuleDoc mDocumentation;
+	private ModuleHelper mHelp;
 
 	public ModuleInfo(String group, String type, Class<?> moduleClass, Class<?> viewClass, String legalName) {
 		this.group = group;
@@ -90,7 +86,7 @@ public class ModuleInfo {
 		this.bundle = bundle;
 		// Also looks up the example file from legalName, so set the legal name first. Changing it
 		// later does not redo the lookup.
-		setExample( ModuleHelper.create( bundle, legalName ) );
+		setHelp( ModuleHelper.create( bundle, legalName ) );
 	}
 
 	public Bundle getBundle() {
@@ -98,19 +94,19 @@ public class ModuleInfo {
 	}
 
 	public ModuleDoc getDocumentation() {
-		return mHelp;
+		return mDocumentation;
 	}
 
-	public void setHelp(ModuleDoc moduleHelp) {
-		mHelp = moduleHelp;
+	public void setDocumentation(ModuleDoc documentation) {
+		mDocumentation = documentation;
 	}
 
 	public ModuleHelper getHelp() {
-		return mExample;
+		return mHelp;
 	}
 
-	public void setExample(ModuleHelper example) {
-		mExample = example;
+	public void setHelp(ModuleHelper helper) {
+		mHelp = helper;
 	}
 
 	/**
@@ -121,8 +117,7 @@ public class ModuleInfo {
 	public void setupJavaDocHelp( String webpageName ) {
 		try {
 			URL unitUrl = new URL( webpageName );
-			ModuleDoc help = new ModuleDoc( unitUrl );
-			setHelp( help );
+			setDocumentation( new ModuleDoc( unitUrl ) );
 		} catch (MalformedURLException e) {
 			// A malformed URL leaves the previous documentation in place.
 			e.printStackTrace();
