@@ -18,11 +18,10 @@ public class BitMaskJackView extends JPanel
 {
 	private InputBitMaskJack mJack;
 
-	public BitMaskJackView( InputBitMaskJack mJack_ )
+	public BitMaskJackView( InputBitMaskJack jack )
 	{
-		mJack = mJack_;
-		BoxLayout bag = new BoxLayout( this, BoxLayout.X_AXIS );
-		setLayout( bag );
+		mJack = jack;
+		setLayout( new BoxLayout( this, BoxLayout.X_AXIS ) );
 		long value = mJack.getValue();
 		int numColumns = 16;
 		mBoxes = new BooleanBox[numColumns];

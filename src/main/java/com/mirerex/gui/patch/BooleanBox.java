@@ -22,7 +22,7 @@ public class BooleanBox extends JPanel
 	{
 		super();
 		addMouseListener( new MyMouseListener() );
-		Dimension size = new Dimension( 20, 20 );
+		Dimension size = new Dimension( WIDTH, HEIGHT );
 		setMinimumSize( size );
 		setPreferredSize( size );
 	}

@@ -18,9 +18,9 @@ public class FaderModuleView extends ModuleView
 	{
 	}
 
-	public FaderModuleView( ModulePresenter gadget )
+	public FaderModuleView( ModulePresenter presenter )
 	{
-		super( gadget );
+		super( presenter );
 	}
 
 	@Override

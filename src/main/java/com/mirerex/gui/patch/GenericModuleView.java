@@ -35,9 +35,9 @@ import javax.swing.SwingConstants;
 @SuppressWarnings( "serial" )
 public class GenericModuleView extends ModuleView
 {
-	public GenericModuleView( ModulePresenter gadget )
+	public GenericModuleView( ModulePresenter presenter )
 	{
-		super( gadget );
+		super( presenter );
 	}
 
 	public GenericModuleView()
@@ -63,14 +63,12 @@ public class GenericModuleView extends ModuleView
 		// Layout must be validated before preferred sizes are read below.
 		validate();
 
-		// Set size of gadget based on size of all subviews.
+		// Set size of view based on size of all subviews.
 		int y = 0;
 		// Width is at least JACK_COMP_WIDTH; height is the sum of the rows' preferred heights.
 		int width = JACK_COMP_WIDTH;
-		final Component span[] = getComponents();
-		for( final Component element : span )
+		for( final Component comp : getComponents() )
 		{
-			final Component comp = element;
 			y += comp.getPreferredSize().getHeight();
 			int w = (int) comp.getPreferredSize().getWidth();
 			if( width < w ) width = w;
@@ -134,11 +132,11 @@ public class GenericModuleView extends ModuleView
 		{
 			wrapper = new JPanel();
 			wrapper.setLayout( new BoxLayout( wrapper, BoxLayout.X_AXIS ) );
-			// Input plugs go on the left and output plugs on the right. An empty side gets an
-			// 8-pixel spacer so the inside views line up across rows.
+			// Input plugs go on the left and output plugs on the right. An empty side gets a
+			// plug-wide spacer so the inside views line up across rows.
 			if( plug == null || jack.isOutput() )
 			{
-				wrapper.add( Box.createRigidArea( new Dimension( 8, 0 ) ) );
+				wrapper.add( Box.createRigidArea( new Dimension( JACK_WIDTH, 0 ) ) );
 			}
 			else
 			{
@@ -154,7 +152,7 @@ public class GenericModuleView extends ModuleView
 			}
 			else
 			{
-				wrapper.add( Box.createRigidArea( new Dimension( 8, 0 ) ) );
+				wrapper.add( Box.createRigidArea( new Dimension( JACK_WIDTH, 0 ) ) );
 			}
 
 			final Color color = jack.getColor();

@@ -14,9 +14,9 @@ import javax.swing.JComponent;
 public class KickModuleView extends ModuleView
 {
 
-	public KickModuleView( ModulePresenter gadget )
+	public KickModuleView( ModulePresenter presenter )
 	{
-		super( gadget );
+		super( presenter );
 	}
 
 	public KickModuleView()
@@ -54,7 +54,7 @@ public class KickModuleView extends ModuleView
 		final OutputDoubleJack outJack = (OutputDoubleJack) getModule()
 				.getJackByName( "out" );
 		// With zero insets the jack box sits at x=34 and y=8, near the right edge.
-		addJackBox( outJack, WIDTH - 8 - insets.right, 8 );
+		addJackBox( outJack, WIDTH - JACK_WIDTH - insets.right, 8 );
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 		// Key events arriving while the glass pane has focus also reach this box.
 		glassPane.addKeyListener(this);
 
-		setTransferHandler(new ToTreeTransferHandler());
+		setTransferHandler(new DropFromTreeHandler());
 
 	}
 
@@ -125,7 +125,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 		return "patchModule";
 	}
 
-	class ToTreeTransferHandler extends TransferHandler
+	class DropFromTreeHandler extends TransferHandler
 	{
 
 		@Override
@@ -214,7 +214,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 		Iterator<ModuleView> modules = moduleViews.iterator();
 		while (modules.hasNext())
 		{
-			ModuleView moduleView = (ModuleView) modules.next();
+			ModuleView moduleView = modules.next();
 			moduleView.setSelected(false);
 		}
 	}
@@ -226,7 +226,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 		Iterator<ModuleView> modules = moduleViews.iterator();
 		while (modules.hasNext())
 		{
-			ModuleView moduleView = (ModuleView) modules.next();
+			ModuleView moduleView = modules.next();
 			if (moduleView.isSelected())
 			{
 				selectedModules.add(moduleView.getPresenter());
@@ -246,7 +246,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 		debug("getSelectedBounds: ==============================");
 		while (modules.hasNext())
 		{
-			ModuleView modulePanel = (ModuleView) modules.next();
+			ModuleView modulePanel = modules.next();
 			debug("getSelectedBounds: modulePanel = " + modulePanel.getModule().getName());
 			if (modulePanel.isSelected())
 			{
@@ -276,7 +276,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 
 		while (modules.hasNext())
 		{
-			ModuleView modulePanel = (ModuleView) modules.next();
+			ModuleView modulePanel = modules.next();
 			if (rect == null)
 			{
 				rect = modulePanel.getBounds();
@@ -305,7 +305,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 
 		while (modules.hasNext())
 		{
-			ModuleView modulePanel = (ModuleView) modules.next();
+			ModuleView modulePanel = modules.next();
 			// Every module's selection is set to whether it touches the rectangle. Shrinking the
 			// band deselects modules again, and modules kept selected by shift are also cleared if
 			// they lie outside it.
@@ -783,7 +783,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 							// The most recent connection is pulled off and dragged again from its
 							// other end. targetJack is preset so that releasing before leaving
 							// this jack plugs it back in.
-							Jack other = (Jack) jack.getConnected(num - 1);
+							Jack other = jack.getConnected(num - 1);
 							jack.disconnect(other);
 							repaint();
 							JackPartner otherPartner = other.getPartner();
@@ -1108,7 +1108,7 @@ public class PatchBox extends JPanel implements MouseListener, MouseMotionListen
 
 	void drawConnections(ConnectionPicker picker, MirerexModule module, Point refLoc)
 	{
-		Jack[] jacks = (Jack[]) module.getJacks();
+		Jack[] jacks = module.getJacks();
 		int jackNumber = 0;
 		for (Jack jack : jacks)
 		{

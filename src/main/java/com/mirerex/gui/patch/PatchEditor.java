@@ -130,8 +130,8 @@ public class PatchEditor extends JPanel
 			parentNames.add( p.getName() );
 			p = p.getParent();
 		}
-		final JComboBox<String> petList = new JComboBox<String>( parentNames.toArray( new String[0] ) );
-		petList.addActionListener( new ActionListener() {
+		final JComboBox<String> parentList = new JComboBox<String>( parentNames.toArray( new String[0] ) );
+		parentList.addActionListener( new ActionListener() {
 			@Override
 			public void actionPerformed( ActionEvent e )
 			{
@@ -140,7 +140,7 @@ public class PatchEditor extends JPanel
 				// and the direct parent opens.
 				int index = 0;
 				PatchModulePresenter p = patchModulePresenter.getParent();
-				while( (p != null) && (index < petList.getSelectedIndex()) )
+				while( (p != null) && (index < parentList.getSelectedIndex()) )
 				{
 					p = p.getParent();
 					index++;
@@ -151,7 +151,7 @@ public class PatchEditor extends JPanel
 				}
 			}
 		} );
-		mainPanel.add( petList );
+		mainPanel.add( parentList );
 
 		return mainPanel;
 	}
