@@ -11,7 +11,7 @@ import com.jsyn.unitgen.UnitGenerator;
 public class SynthesisEngine implements Synthesizer {
 	private int frameRate = 44100;
 	private boolean running;
-	/** Clock time when stopped, or nanoTime of time zero while running. */
+	/** Clock time when stopped; while running the clock counts from zeroNanos. */
 	private double stoppedTime;
 	private long zeroNanos;
 

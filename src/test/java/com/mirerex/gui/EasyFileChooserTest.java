@@ -39,7 +39,7 @@ public class EasyFileChooserTest {
 		final File inner = folder.newFolder("songs");
 		final Timer user = new Timer(100, e -> {
 			for (Window window : Window.getWindows()) {
-				JFileChooser fc = (window.isShowing() && (window instanceof JDialog)) ? chooser((JDialog) window) : null;
+				JFileChooser fc = (window.isShowing() && (window instanceof JDialog)) ? chooser(window) : null;
 				if (fc != null) {
 					fc.setSelectedFile(inner);
 					fc.setCurrentDirectory(inner);

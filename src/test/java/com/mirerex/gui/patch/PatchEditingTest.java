@@ -45,6 +45,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
@@ -89,7 +90,7 @@ public class PatchEditingTest
 		}
 	}
 
-	/** A top patch whose save question is answered (0 yes, 1 no, 2 cancel). */
+	/** A top patch whose save question is answered with a JOptionPane option. */
 	static class AnsweringPatch extends PatchModulePresenter
 	{
 		int answer;
@@ -692,10 +693,10 @@ public class PatchEditingTest
 		add( other, CoreBundle.getInstance(), "+", 20, 20 );
 
 		// Cancel keeps the frame open; No closes it without saving.
-		patch.answer = 2;
+		patch.answer = JOptionPane.CANCEL_OPTION;
 		edt( () -> patch.getPatchFrame().doDefaultCloseAction() );
 		assertTrue( patch.getPatchFrame().isVisible() );
-		patch.answer = 1;
+		patch.answer = JOptionPane.NO_OPTION;
 		edt( () -> patch.getPatchFrame().doDefaultCloseAction() );
 		drain();
 		assertFalse( patch.getPatchFrame().isVisible() );
@@ -704,7 +705,7 @@ public class PatchEditingTest
 		// Yes saves to the chosen file, then closes.
 		frame.saveFile = File.createTempFile( "answering", ".xml" );
 		frame.saveFile.deleteOnExit();
-		other.answer = 0;
+		other.answer = JOptionPane.YES_OPTION;
 		edt( () -> other.getPatchFrame().doDefaultCloseAction() );
 		drain();
 		assertFalse( other.getPatchFrame().isVisible() );

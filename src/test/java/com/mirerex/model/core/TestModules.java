@@ -33,7 +33,7 @@ public class TestModules extends TestCase {
 
 	public void testCompareModule()
 	{
-		CoreBundle bundle = (CoreBundle) CoreBundle.getInstance();
+		CoreBundle bundle = CoreBundle.getInstance();
 		checkModuleDetails( bundle, "compare" );
 	}
 
@@ -55,7 +55,7 @@ public class TestModules extends TestCase {
 	
 	public void testFaderModule()
 	{
-		CoreBundle bundle = (CoreBundle) CoreBundle.getInstance();
+		CoreBundle bundle = CoreBundle.getInstance();
 		checkModuleDetails( bundle, "fader" );
 	}
 	
@@ -78,33 +78,33 @@ public class TestModules extends TestCase {
 		MirerexModule [] modules = topPatch.getPatchModule().getModules();
 		assertEquals( "two modules", 2, modules.length );
 		
-		DoubleValueModule noteGenerator = null;
+		DoubleValueModule fader = null;
 		AddModule addModel = null;
 		for( MirerexModule module: modules )
 		{
 			// Modules are matched by class, not by list position: the fader is a DoubleValueModule
 			// and "+" is an AddModule.
 			if( module instanceof DoubleValueModule )
-				noteGenerator = (DoubleValueModule) module;
+				fader = (DoubleValueModule) module;
 			if( module instanceof AddModule )
 				addModel = (AddModule) module;
 		}
 		
-		InputDoubleJack inputDoubleJack = (InputDoubleJack)noteGenerator.getJackByName("in");
+		InputDoubleJack inputDoubleJack = (InputDoubleJack)fader.getJackByName("in");
 		assertTrue( "Got in jack", inputDoubleJack != null );
-		InputJack inputFire = (InputJack)noteGenerator.getJackByName("kick");
+		InputJack inputFire = (InputJack)fader.getJackByName("kick");
 		assertTrue( "Got kick jack", inputFire != null );
-		OutputDoubleJack noteOut = (OutputDoubleJack)noteGenerator.getJackByName("out");
+		OutputDoubleJack faderOut = (OutputDoubleJack)fader.getJackByName("out");
 		InputJack addA = (InputJack)addModel.getJackByName("A");
 		InputDoubleJack addB = (InputDoubleJack)addModel.getJackByName("B");
 		OutputDoubleJack sumOut = (OutputDoubleJack)addModel.getJackByName("out");
 		// connect fader output to adder input A
-		noteOut.connect( addA);
+		faderOut.connect( addA);
 		
 		// send messages
 		PatchMessageDouble message = new PatchMessageDouble( 23.0 );
 		inputDoubleJack.passMessage( message );
-		assertTrue( "Check setter of NoteGeneratorModel",  Math.round( inputDoubleJack.getValue() ) == 23L );
+		assertTrue( "Check setter of the fader",  Math.round( inputDoubleJack.getValue() ) == 23L );
 		
 		message = new PatchMessageDouble( 100.0 );
 		addB.passMessage( message );
