@@ -31,10 +31,10 @@ import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -357,12 +357,12 @@ public class DynamicScoreApplet extends JApplet {
 	/**
 	 * Refuses a file that names any element, class, method or property that a saved score does
 	 * not use, or has a DOCTYPE, before the XML decoder reads it: the decoder makes any class
-	 * and calls any method that a file names.
+	 * and calls any method that a file names. The decoder is then given these same bytes.
 	 */
-	private static void checkScoreXML(final File file) throws Exception {
+	private static void checkScoreXML(final File file, byte[] xml) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		factory.newSAXParser().parse(file, new DefaultHandler() {
+		factory.newSAXParser().parse(new ByteArrayInputStream(xml), new DefaultHandler() {
 			@Override
 			public void startElement(String uri, String localName, String qName,
 					Attributes attributes) throws SAXException {
@@ -387,9 +387,9 @@ public class DynamicScoreApplet extends JApplet {
 				"Select a file to load a score from.", frame, lastFile);
 		if (file != null) {
 			try {
-				checkScoreXML(file);
-				FileInputStream inputStream = new FileInputStream(file);
-				XMLDecoder decoder = new XMLDecoder(inputStream);
+				byte[] xml = Files.readAllBytes(file.toPath());
+				checkScoreXML(file, xml);
+				XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml));
 				try {
 					score = (Score) decoder.readObject();
 				} finally {
