@@ -65,12 +65,18 @@ public class AudioInputJackModule extends UnitPortModule
 		super.setName(name);
 		if( input != null ) {
 			for( int i=0; i<inputs.length; i++ ) {
-				inputs[i].setName( (i == 0) ? name : name + i );
+				inputs[i].setName( getProxyName( i ) );
 				inputs[i].setDefaultText( name );
 			}
 		}
 	}
 	
+	/** The proxy of part 0 takes the module name, and further parts add their index. */
+	private String getProxyName( int part )
+	{
+		return (part == 0) ? getName() : getName() + part;
+	}
+
 	@Override
 	public void removedFromPatch()
 	{
@@ -89,7 +95,7 @@ public class AudioInputJackModule extends UnitPortModule
 			final OutputAudioJack partOutput = outputs[i];
 			// Every message reaching the proxy is forwarded to the inner output first, then handled
 			// normally by the proxy itself.
-			inputs[i] = new InputAudioJack(parent, (i == 0) ? getName() : getName() + i, tiePoint.input, i) {
+			inputs[i] = new InputAudioJack(parent, getProxyName( i ), tiePoint.input, i) {
 					@Override
 					public void passMessage(PatchMessage msg) {
 						partOutput.passMessage(msg);
