@@ -390,12 +390,14 @@ public class DynamicScoreApplet extends JApplet {
 				byte[] xml = Files.readAllBytes(file.toPath());
 				checkScoreXML(file, xml);
 				XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml));
+				Score opened;
 				try {
-					score = (Score) decoder.readObject();
+					opened = (Score) decoder.readObject();
 				} finally {
 					decoder.close();
 				}
-				sequence = (DynamicTrack) score.getElements().get(0);
+				sequence = (DynamicTrack) opened.getElements().get(0);
+				score = opened;
 				sequence.setInstrument(instrument);
 				dynamicEditor.setDynamicTrack(sequence);
 				validate();

@@ -82,10 +82,18 @@ public class DynamicScoreAppletTest {
 				"<object class=\"" + Made.class.getName() + "\"/></java>").getBytes("UTF-8"));
 		answer[0] = other;
 		SwingUtilities.invokeAndWait(() -> applet.loadSequence());
-		answering.stop();
 		assertEquals(0, Made.count);
 		assertSame(opened, score.get(applet));
-		assertTrue(messages.toString(), messages.size() == 1 && messages.get(0).contains("not opened"));
+
+		// A score with no track is refused too, and the opened score stays.
+		Files.write(other.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<java version=\"17\" class=\"java.beans.XMLDecoder\">\n"
+				+ " <object class=\"com.softsynth.score.Score\"/>\n</java>\n").getBytes("UTF-8"));
+		SwingUtilities.invokeAndWait(() -> applet.loadSequence());
+		answering.stop();
+		assertSame(opened, score.get(applet));
+		assertTrue(messages.toString(), messages.size() == 2 && messages.get(0).contains("not opened")
+				&& messages.get(1).contains("not opened"));
 	}
 
 	@Test
