@@ -10,8 +10,11 @@ import com.jsyn.swing.JAppletFrame;
 import com.mirerex.model.music.DynamicTrack;
 import com.softsynth.score.Score;
 
+import java.awt.Component;
 import java.awt.FileDialog;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +36,13 @@ import org.junit.Test;
  * with the file dialog answered.
  */
 public class DynamicScoreAppletTest {
+	static {
+		// The timer below answers and hides the file dialog while it is open. The JDK's GTK
+		// dialog can crash the VM when hidden during its filename filter callback, so the plain
+		// AWT dialog is used, as on a machine without GTK.
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+	}
+
 	/** Made only when a file that names it is decoded. */
 	public static class Made {
 		static int count;
@@ -52,12 +62,23 @@ public class DynamicScoreAppletTest {
 		final File[] answer = { saved };
 		final List<String> messages = new ArrayList<String>();
 		// Answers the file dialog with answer[0], and closes a message dialog, keeping its text.
+		// AWT's own dialog is answered as a user does, by entering the path in its file name
+		// field, the last text field: hidden from code it resets the directory to the working one.
 		final Timer answering = new Timer(50, e -> {
 			for (Window window : Window.getWindows()) {
 				if (window.isShowing() && (window instanceof FileDialog)) {
-					((FileDialog) window).setDirectory(answer[0].getParent() + File.separator);
-					((FileDialog) window).setFile(answer[0].getName());
-					window.setVisible(false);
+					TextField name = null;
+					for (Component child : ((FileDialog) window).getComponents()) {
+						name = (child instanceof TextField) ? (TextField) child : name;
+					}
+					if (name != null) {
+						name.setText(answer[0].getPath());
+						name.dispatchEvent(new ActionEvent(name, ActionEvent.ACTION_PERFORMED, name.getText()));
+					} else {
+						((FileDialog) window).setDirectory(answer[0].getParent() + File.separator);
+						((FileDialog) window).setFile(answer[0].getName());
+						window.setVisible(false);
+					}
 				} else if (window.isShowing() && (window instanceof JDialog)) {
 					messages.add(String.valueOf(((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage()));
 					window.dispose();
